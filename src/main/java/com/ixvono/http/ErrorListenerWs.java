@@ -1,0 +1,8 @@
+package com.ixvono.http;
+
+/**
+ * @description http回调接口
+ */
+public interface ErrorListenerWs {
+	void onErrorResponse(String res);
+}

@@ -1,0 +1,6 @@
+package com.ixvono.n.http.object.bat;
+
+import com.ixvono.n.http.object.BaseResponse;
+
+public class SetResponse extends BaseResponse{
+}

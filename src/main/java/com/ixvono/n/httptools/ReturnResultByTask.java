@@ -1,0 +1,6 @@
+package com.ixvono.n.httptools;
+
+public interface ReturnResultByTask {
+	
+	public String returnResult(String result);
+}
