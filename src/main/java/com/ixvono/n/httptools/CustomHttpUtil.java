@@ -3,6 +3,7 @@ package com.ixvono.n.httptools;
 import com.ixvono.app.InitApplication;
 import com.ixvono.httpclient.ServiceClientBase;
 import com.ixvono.n.commontools.UserLoginInfoShared;
+import com.ixvono.n.util.GlobalEKB;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ import org.apache.http.util.EntityUtils;
 
 public class CustomHttpUtil extends ServiceClientBase{
 	
-	private static final String URL_EKB ="http://203.0.113.10:8080/rest.htm";
+	private static final String URL_EKB = GlobalEKB.HTTP_PREFIX + "/rest.htm";
 
 	public CustomHttpUtil() {
 		super();

@@ -1,0 +1,125 @@
+package com.ixvono;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixvono.n.http.object.BaseRequest;
+import com.ixvono.n.http.object.user.RegisterRequest;
+import com.ixvono.n.http.object.user.SendsmsRequest;
+import com.ixvono.n.httptools.HttpAsyncTask;
+import com.ixvono.n.httptools.ReturnResultByTask;
+import com.ixvono.view.LoginActivity;
+import com.ixvono.view.Splash2Activity;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StandInServer;
+
+/** Starts the stand-in backend once, points the app at it, and drives screens as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+	protected static final StandInServer server = startServer();
+	private static int accounts;
+
+	private static StandInServer startServer() {
+		try {
+			StandInServer s = StandInServer.start(0);
+			System.setProperty("ekb.server", s.baseUrl());
+			return s;
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Idles the main looper until the condition holds (background HTTP calls run on real threads). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Sends one request through the app's own HttpAsyncTask and returns the raw reply. */
+	protected static String call(BaseRequest<?> request) {
+		final AtomicReference<String> reply = new AtomicReference<String>();
+		new HttpAsyncTask(request.code(), request, new ReturnResultByTask() {
+			@Override
+			public String returnResult(String result) {
+				reply.set(result);
+				return null;
+			}
+		}).execute();
+		waitFor(() -> reply.get() != null);
+		return reply.get();
+	}
+
+	/** Registers a new account on the stand-in through the app's requests; returns its username. */
+	protected static String registerAccount(String password) {
+		String username = "138" + String.format("%08d", (System.nanoTime() / 1000 + accounts++) % 100000000L);
+		SendsmsRequest sms = new SendsmsRequest();
+		sms.setUsername(username);
+		sms.setType(SendsmsRequest.TYPE_REGISTER);
+		call(sms);
+		RegisterRequest reg = new RegisterRequest();
+		reg.setVcode(server.lastSmsCode());
+		reg.setPassword(password);
+		reg.setRepassword(password);
+		call(reg);
+		return username;
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity activity, int id, String value) {
+		((TextView) activity.findViewById(id)).setText(value);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertTrue(view.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Logs in on the login screen; returns the screen it leads to (the home grid). */
+	protected static Activity login(String username, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, com.example.yikubao.R.id.edt_login_username, username);
+		type(login, com.example.yikubao.R.id.edt_login_password, password);
+		click(login, com.example.yikubao.R.id.btn_login);
+		waitFor(() -> login.isFinishing());
+		Intent next = nextStarted(login);
+		assertTrue(next.getComponent().getClassName().equals(Splash2Activity.class.getName()));
+		return Robolectric.buildActivity(Splash2Activity.class, next).setup().get();
+	}
+}
