@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixvono.n.http.object.BaseRequest;
@@ -15,6 +16,7 @@ import com.ixvono.n.http.object.user.SendsmsRequest;
 import com.ixvono.n.httptools.HttpAsyncTask;
 import com.ixvono.n.httptools.ReturnResultByTask;
 import com.ixvono.view.LoginActivity;
+import com.ixvono.view.MainActivity;
 import com.ixvono.view.Splash2Activity;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -121,5 +123,14 @@ public abstract class JobTestBase {
 		Intent next = nextStarted(login);
 		assertTrue(next.getComponent().getClassName().equals(Splash2Activity.class.getName()));
 		return Robolectric.buildActivity(Splash2Activity.class, next).setup().get();
+	}
+
+	/** Registers and logs in a new account, then taps the home grid's icon at position (0 in, 1 out, 2 ware, 3 order, 4 user). */
+	protected static MainActivity openTab(int position) {
+		Activity home = login(registerAccount("secret1"), "secret1");
+		GridView grid = (GridView) home.findViewById(com.example.yikubao.R.id.gv_splash);
+		shadowOf(grid).populateItems();
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		return Robolectric.buildActivity(MainActivity.class, nextStarted(home)).setup().get();
 	}
 }
