@@ -111,6 +111,12 @@ public class StandInServer {
 		return lastSmsCode;
 	}
 
+	/** Moves the stock-out with that number back by some months (no call of the app can make an old order). */
+	public synchronized void backdateStockout(String outNo, int months) {
+		JsonObject out = first(table("stockout"), s -> outNo.equals(str(s, "outNo")));
+		out.addProperty("createTimeStr", LocalDateTime.parse(str(out, "createTimeStr"), TIME).minusMonths(months).format(TIME));
+	}
+
 	/** Starts the server by hand: java backend.StandInServer [port]. */
 	public static void main(String[] args) throws IOException {
 		StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);

@@ -416,7 +416,7 @@ public class BackFragment extends BaseFragment {
 						
 						ITag tag = tagsaveRep.getTag();
 						tList.add(tag);
-						selectTList.add(tag);
+						selectTempTList.add(tag);
 						Map<String, Object> map_day = new HashMap<String, Object>();
 						map_day.put("img", R.drawable.list_true);
 						map_day.put("text", tag.getName());

@@ -608,7 +608,7 @@ public class HasFragment extends BaseFragment {
 						// aligned for onItemClick. The adapter was built on the allList object, so
 						// notifyDataSetChanged shows the new row, already checked.
 						tList.add(tag);
-						selectTList.add(tag);
+						selectTempTList.add(tag);
 						Map<String, Object> map_day = new HashMap<String, Object>();
 						map_day.put("img", R.drawable.list_true);
 						map_day.put("text", tag.getName());

@@ -407,7 +407,7 @@ public class NewFragment extends BaseFragment {
 							@Override
 							public void onClick(View v) {
 								if (!TextUtils.isEmpty((InputDialog.edt_input_view.getText().toString().trim()))) {
-									tv_new_remark.setText(InputDialog.edt_input_view.getText().toString().trim());
+									tv_new_city.setText(InputDialog.edt_input_view.getText().toString().trim());
 								} else {
 									Toast.makeText(getActivity(), "位置不能为空", 0).show();
 								}
@@ -536,6 +536,7 @@ public class NewFragment extends BaseFragment {
 	 * checked and its index kept in balanceIndex.
 	 */
 	private List<Map<String, Object>> getOneData() {
+		balanceIndex = 0;
 		onelist = new ArrayList<Map<String, Object>>();
 		if (pfList != null) {
 			for (int i = 0; i < pfList.size(); i++) {
@@ -842,7 +843,7 @@ public class NewFragment extends BaseFragment {
 					// The new tag is appended to tList and allList together so a row position
 					// still maps to the same tList entry in onItemClick.
 					tList.add(tempTag);
-					selectTList.add(tempTag);
+					selectTempTList.add(tempTag);
 					Map<String, Object> map_day = new HashMap<String, Object>();
 					// A newly created tag is shown as already checked.
 					map_day.put("img", R.drawable.list_true);

@@ -18,7 +18,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -118,7 +117,7 @@ public class ProductActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	// The menu is rebuilt on each invalidatePanelMenu, so it is cleared first to avoid stacking
+	// The menu is rebuilt on each supportInvalidateOptionsMenu, so it is cleared first to avoid stacking
 	// both menus.
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
@@ -140,7 +139,7 @@ public class ProductActivity extends BaseActivity {
 		} else if (item.getItemId() == R.id.menu_upd) {
 			state = 1;
 			// Triggers onPrepareOptionsMenu so the update item is swapped for save.
-			getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
+			supportInvalidateOptionsMenu();
 			edtFocusaIs(edt_product_wareroom, true);
 			edtFocusaIs(edt_product_place, true);
 			edtFocusaIs(edt_private_warnnum, true);
@@ -187,7 +186,7 @@ public class ProductActivity extends BaseActivity {
 					&& flag) {
 				Toast.makeText(getApplicationContext(), "商品未做任何修改", 1000).show();
 				state = 0;
-				getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
+				supportInvalidateOptionsMenu();
 
 			} else {
 
@@ -725,8 +724,7 @@ public class ProductActivity extends BaseActivity {
 					 	// The server copy replaces the local ISku, so the next unchanged-check
 					 	// compares against the saved values.
 					 	isku=saveSkuRep.getSku();
-						getWindow()
-								.invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
+						supportInvalidateOptionsMenu();
 					} else {
 						Toast.makeText(InitApplication.getInstance(),
 								saveSkuRep.getMessage(), Toast.LENGTH_SHORT)

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -192,6 +193,7 @@ public class ProfitImgActivity extends BaseActivity
 			mView = view;
 		}
 		private JSONArray jsonArray = new JSONArray();
+		@JavascriptInterface
 		public void init()
 		{
 			// setContactInfo is called after a 1000 ms delay. The JSON is wrapped in single
@@ -208,12 +210,14 @@ public class ProfitImgActivity extends BaseActivity
 			}, 1000);
 		}
 		
+		@JavascriptInterface
 		public int getW()
 		{
 			int width = px2dip(getRes().getDisplayMetrics().widthPixels);
 			return width;
 		}
 		
+		@JavascriptInterface
 		public int getH()
 		{
 			// Chart height is the width minus 20 dp, so a 360 dp width gives 340.

@@ -635,6 +635,7 @@ public class ShowOutActivity extends BaseActivity{
 			} else {
 				InitApplication.isFirst = false;
 				// 模拟数据加载完成
+				final ViewHorder h = horder; // this row's holder: horder moves on to later rows before the task ends
 				new AsyncTask() {
 					@Override
 					protected void onPreExectue() {
@@ -648,11 +649,11 @@ public class ShowOutActivity extends BaseActivity{
 					@Override
 					protected void onPostExectue() {
 						// 设置其他组件数据
-						horder.tv_showout_code.setText(isku.getSkuCode());
-						horder.tv_showout_count.setText("数量："+isku.getQuantity());
-						horder.tv_showout_price.setText("单价："+"￥"+PriceFormat.formatBigDecimalPrice(isku.getSalePrice()));
-						horder.tv_showout_date.setText("入库日期："+isku.getUpdateTimeStr());
-						horder.tv_showout_remark.setText("备注："+isku.getRemark());
+						h.tv_showout_code.setText(isku.getSkuCode());
+						h.tv_showout_count.setText("数量："+isku.getQuantity());
+						h.tv_showout_price.setText("单价："+"￥"+PriceFormat.formatBigDecimalPrice(isku.getSalePrice()));
+						h.tv_showout_date.setText("入库日期："+isku.getUpdateTimeStr());
+						h.tv_showout_remark.setText("备注："+isku.getRemark());
 					}
 
 					@Override
