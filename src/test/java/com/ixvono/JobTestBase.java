@@ -4,7 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -19,6 +24,7 @@ import com.ixvono.view.LoginActivity;
 import com.ixvono.view.MainActivity;
 import com.ixvono.view.Splash2Activity;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -132,5 +138,26 @@ public abstract class JobTestBase {
 		shadowOf(grid).populateItems();
 		grid.performItemClick(grid.getChildAt(position), position, position);
 		return Robolectric.buildActivity(MainActivity.class, nextStarted(home)).setup().get();
+	}
+
+	/**
+	 * The device's media index, which Robolectric lacks: a camera intent's file:// output is first handed to
+	 * its scan_file call (Intent.maybeConvertFileToContentUri); this one answers with the file itself.
+	 */
+	public static class MediaIndex extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		// Nothing else is asked of it.
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 }

@@ -8,16 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -57,7 +52,6 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -69,52 +63,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 public class StockInJobsTest extends JobTestBase {
-
-	/**
-	 * The device's media store, which Robolectric lacks: for an app targeting below 30, starting the
-	 * camera with a file:// output has the file scanned into a content:// uri, which the camera writes.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		final List<File> files = new ArrayList<File>();
-
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			files.add(new File(path));
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), files.size() - 1));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private static <T> T reply(BaseRequest<?> request, Class<T> type) {
 		return InitApplication.getInstance().getGson().fromJson(call(request), type);
@@ -237,13 +185,13 @@ public class StockInJobsTest extends JobTestBase {
 	}
 
 	/** Takes one photo (拍照) or picks one from the album (本地相册) on PicSelectActivity. */
-	private static void addPhoto(PicSelectActivity pics, MediaScanner media, boolean camera, String name) throws Exception {
+	private static void addPhoto(PicSelectActivity pics, boolean camera, String name) throws Exception {
 		assertTrue(shadowOf(pics).clickMenuItem(R.id.get_pic));
 		tap(shown().findViewById(camera ? R.id.tv_dialog_add : R.id.tv_dialog_del));
 		Intent asked = nextStarted(pics);
 		if (camera) {
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
-			jpeg(media.files.get((int) ContentUris.parseId((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT))));
+			jpeg(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 			shadowOf(pics).receiveResult(asked, Activity.RESULT_OK, null);
 		} else {
 			assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
@@ -316,13 +264,13 @@ public class StockInJobsTest extends JobTestBase {
 		assertEquals("宁波", text(form, R.id.tv_new_city));
 		// J18: camera, album, album; a fourth is refused; one deleted; two handed back as Base64
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MediaScanner media = Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaIndex.class, MediaStore.AUTHORITY);
 		tap(form, R.id.rel_new_photo);
 		Intent toPics = nextStarted(main);
 		PicSelectActivity pics = Robolectric.buildActivity(PicSelectActivity.class, toPics).setup().get();
-		addPhoto(pics, media, true, null);
-		addPhoto(pics, media, false, "a.jpg");
-		addPhoto(pics, media, false, "b.jpg");
+		addPhoto(pics, true, null);
+		addPhoto(pics, false, "a.jpg");
+		addPhoto(pics, false, "b.jpg");
 		assertNotNull(photo(pics, R.id.imageViewPicSelect3));
 		shadowOf(pics).clickMenuItem(R.id.get_pic);
 		assertEquals("最多选择三张", lastToast());

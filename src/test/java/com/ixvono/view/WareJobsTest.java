@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -51,7 +47,6 @@ import com.ixvono.n.http.object.sku.SaveRequest;
 import com.ixvono.n.http.object.sku.SaveResponse;
 import com.ixvono.n.http.object.stockin.AddRequest;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -312,28 +307,6 @@ public class WareJobsTest extends JobTestBase {
 		com.ixvono.n.http.object.stockout.AddRequest a = new com.ixvono.n.http.object.stockout.AddRequest();
 		a.setStockout(out);
 		call(a);
-	}
-
-	/**
-	 * The device's media index, which Robolectric lacks: since Android 11 a camera intent's file:// output
-	 * is first handed to its scan_file call (Intent.maybeConvertFileToContentUri); this one keeps no
-	 * entries and answers with the file itself.
-	 */
-	public static class MediaIndex extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		// Nothing else is asked of it.
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** The activity goes to the background and comes back, as after a screen opened on top of it closes. */
