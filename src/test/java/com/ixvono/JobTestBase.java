@@ -11,15 +11,31 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.example.yikubao.R;
+import com.ixvono.alipay.AlipayUtils;
+import com.ixvono.app.InitApplication;
 import com.ixvono.n.http.object.BaseRequest;
+import com.ixvono.n.http.object.entity.ISku;
+import com.ixvono.n.http.object.entity.ISkuPrefix;
+import com.ixvono.n.http.object.sku.PrefixsaveRequest;
+import com.ixvono.n.http.object.sku.PrefixsaveResponse;
+import com.ixvono.n.http.object.sku.SaveRequest;
+import com.ixvono.n.http.object.sku.SaveResponse;
+import com.ixvono.n.http.object.stockin.AddRequest;
 import com.ixvono.n.http.object.user.RegisterRequest;
 import com.ixvono.n.http.object.user.SendsmsRequest;
 import com.ixvono.n.httptools.HttpAsyncTask;
 import com.ixvono.n.httptools.ReturnResultByTask;
+import com.ixvono.view.BuyActivity;
 import com.ixvono.view.LoginActivity;
 import com.ixvono.view.MainActivity;
 import com.ixvono.view.Splash2Activity;
@@ -28,6 +44,7 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -98,7 +115,7 @@ public abstract class JobTestBase {
 	}
 
 	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	protected static void type(Activity activity, int id, String value) {
@@ -122,19 +139,106 @@ public abstract class JobTestBase {
 	/** Logs in on the login screen; returns the screen it leads to (the home grid). */
 	protected static Activity login(String username, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, com.example.yikubao.R.id.edt_login_username, username);
-		type(login, com.example.yikubao.R.id.edt_login_password, password);
-		click(login, com.example.yikubao.R.id.btn_login);
+		type(login, R.id.edt_login_username, username);
+		type(login, R.id.edt_login_password, password);
+		click(login, R.id.btn_login);
 		waitFor(() -> login.isFinishing());
 		Intent next = nextStarted(login);
 		assertTrue(next.getComponent().getClassName().equals(Splash2Activity.class.getName()));
 		return Robolectric.buildActivity(Splash2Activity.class, next).setup().get();
 	}
 
+	protected static <T> T reply(BaseRequest<?> request, Class<T> type) {
+		return InitApplication.getInstance().getGson().fromJson(call(request), type);
+	}
+
+	/** Setup: a new code prefix on the stand-in; returns its id. */
+	protected static Integer prefix(String name) {
+		ISkuPrefix p = new ISkuPrefix();
+		p.setName(name);
+		PrefixsaveRequest ps = new PrefixsaveRequest();
+		ps.setSkuPrefix(p);
+		return reply(ps, PrefixsaveResponse.class).getSkuPrefix().getSkuPrefixId();
+	}
+
+	/** Setup: a product saved as CommitProductActivity saves it (sku.save), then, if it has a quantity, put in stock (stockin.add type 10). */
+	protected static ISku saveProduct(ISku sku) {
+		SaveRequest sr = new SaveRequest();
+		sr.setSku(sku);
+		ISku saved = reply(sr, SaveResponse.class).getSku();
+		if (sku.getQuantity() != null && sku.getQuantity() > 0) {
+			AddRequest in = new AddRequest();
+			in.setQuantity(saved.getQuantity());
+			in.setRemark(saved.getRemark());
+			in.setSalePrice(saved.getSalePrice());
+			in.setSkuId(saved.getSkuId());
+			in.setType((short) 10);
+			call(in);
+		}
+		return saved;
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (type.isInstance(f))
+				return type.cast(f);
+		throw new AssertionError(type);
+	}
+
+	/** Waits for the next screen the activity starts. */
+	protected static Intent awaitStarted(Activity activity) {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return nextStarted(activity);
+	}
+
+	/** The activity goes to the background and comes back, as after a screen opened on top of it closes. */
+	protected static void resume(Activity activity) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens BuyActivity from the user tab and waits for the edition list. */
+	protected static BuyActivity openBuy(MainActivity main) {
+		click(main, R.id.tv_user_buy);
+		BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, nextStarted(main)).setup().get();
+		waitFor(() -> text(buy, R.id.tv_mon_buy_price).length() > 0);
+		return buy;
+	}
+
+	/** Buys VIP from the user tab (BuyActivity, first edition) with the billing stand-in set to paid by this call. */
+	protected static void buyVip(MainActivity main) {
+		BuyActivity buy = openBuy(main);
+		AlipayUtils.setPaidForTest(true);
+		click(buy, R.id.lin_mon_buy);
+		waitFor(buy::isFinishing);
+		resume(main);
+	}
+
+	@After
+	public void unpay() {
+		AlipayUtils.setPaidForTest(false);
+	}
+
+	/** A finger pulls the layout down by half its height. */
+	protected static void pullDown(View layout) {
+		long t = SystemClock.uptimeMillis();
+		float x = layout.getWidth() / 2f, h = layout.getHeight();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 5 + h / 4, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 5 + h / 2, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 5 + h / 2, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Registers and logs in a new account, then taps the home grid's icon at position (0 in, 1 out, 2 ware, 3 order, 4 user). */
 	protected static MainActivity openTab(int position) {
 		Activity home = login(registerAccount("secret1"), "secret1");
-		GridView grid = (GridView) home.findViewById(com.example.yikubao.R.id.gv_splash);
+		GridView grid = (GridView) home.findViewById(R.id.gv_splash);
 		shadowOf(grid).populateItems();
 		grid.performItemClick(grid.getChildAt(position), position, position);
 		return Robolectric.buildActivity(MainActivity.class, nextStarted(home)).setup().get();

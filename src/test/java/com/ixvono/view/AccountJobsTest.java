@@ -35,7 +35,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,7 +46,6 @@ public class AccountJobsTest extends JobTestBase {
 
 	@After
 	public void restore() {
-		AlipayUtils.setPaidForTest(false);
 		System.clearProperty("ekb.version.no");
 		System.clearProperty("ekb.version.force");
 		// The app keeps the last version reply in a static field, which outlives a test in this sandbox.
@@ -255,7 +253,6 @@ public class AccountJobsTest extends JobTestBase {
 		assertTrue(shadowOf(add).clickMenuItem(R.id.menu_ok));
 		waitFor(add::isFinishing);
 		assertEquals("新增成功", lastToast());
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(manage);
 		resume(manage);
 		ListView list = (ListView) manage.findViewById(R.id.lv_usermanage);
 		waitFor(() -> list.getCount() == 2);
@@ -320,29 +317,10 @@ public class AccountJobsTest extends JobTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Resumes a screen that another one covered, as the platform does when that one finishes. */
-	private static void resume(Activity activity) {
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Opens BuyActivity from the user tab (which pauses) and waits for the edition list. */
-	private static BuyActivity openBuy(MainActivity main) {
-		click(main, R.id.tv_user_buy);
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-		BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, nextStarted(main)).setup().get();
-		waitFor(() -> text(buy, R.id.tv_mon_buy_price).length() > 0);
-		return buy;
-	}
-
 	/** A new account's user tab, made VIP by buying through BuyActivity with the Alipay stand-in paid. */
 	private static MainActivity vipUserTab() {
 		MainActivity main = openTab(4);
-		BuyActivity buy = openBuy(main);
-		AlipayUtils.setPaidForTest(true);
-		click(buy, R.id.lin_mon_buy);
-		waitFor(buy::isFinishing);
-		resume(main);
+		buyVip(main);
 		return main;
 	}
 

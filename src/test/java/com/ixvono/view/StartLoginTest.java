@@ -3,10 +3,7 @@ package com.ixvono.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 
 import com.example.yikubao.R;
 import com.ixvono.JobTestBase;

@@ -21,30 +21,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.yikubao.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixvono.JobTestBase;
-import com.ixvono.app.InitApplication;
 import com.ixvono.dialog.InputDialog;
 import com.ixvono.dialog.ListAllDialog;
 import com.ixvono.dialog.ListOneDialog;
 import com.ixvono.dialog.ProductCodeDialog;
-import com.ixvono.n.http.object.BaseRequest;
 import com.ixvono.n.http.object.entity.IBin;
 import com.ixvono.n.http.object.entity.ISku;
-import com.ixvono.n.http.object.entity.ISkuPrefix;
 import com.ixvono.n.http.object.entity.ITag;
 import com.ixvono.n.http.object.invantory.BinsaveRequest;
 import com.ixvono.n.http.object.invantory.BinsaveResponse;
-import com.ixvono.n.http.object.sku.PrefixsaveRequest;
-import com.ixvono.n.http.object.sku.PrefixsaveResponse;
 import com.ixvono.n.http.object.sku.QueryRequest;
 import com.ixvono.n.http.object.sku.QueryResponse;
-import com.ixvono.n.http.object.sku.SaveRequest;
 import com.ixvono.n.http.object.sku.TagsaveRequest;
 
 import java.awt.image.BufferedImage;
@@ -64,10 +57,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class StockInJobsTest extends JobTestBase {
 
-	private static <T> T reply(BaseRequest<?> request, Class<T> type) {
-		return InitApplication.getInstance().getGson().fromJson(call(request), type);
-	}
-
 	/** Setup: n products of a new prefix in bin "货架1", city 杭州, price 9.90, none in stock. */
 	private static void products(String prefix, int n) {
 		IBin bin = new IBin();
@@ -75,20 +64,14 @@ public class StockInJobsTest extends JobTestBase {
 		BinsaveRequest bs = new BinsaveRequest();
 		bs.setBin(bin);
 		Integer binId = reply(bs, BinsaveResponse.class).getBin().getBinId();
-		ISkuPrefix p = new ISkuPrefix();
-		p.setName(prefix);
-		PrefixsaveRequest ps = new PrefixsaveRequest();
-		ps.setSkuPrefix(p);
-		Integer prefixId = reply(ps, PrefixsaveResponse.class).getSkuPrefix().getSkuPrefixId();
+		Integer prefixId = prefix(prefix);
 		for (int i = 0; i < n; i++) {
 			ISku sku = new ISku();
 			sku.setSkuPrefixId(prefixId);
 			sku.setDefaultBinId(binId);
 			sku.setDefaultLocation("杭州");
 			sku.setSalePrice(new BigDecimal("9.90"));
-			SaveRequest sr = new SaveRequest();
-			sr.setSku(sku);
-			call(sr);
+			saveProduct(sku);
 		}
 	}
 
@@ -106,13 +89,6 @@ public class StockInJobsTest extends JobTestBase {
 		return sb.toString();
 	}
 
-	private static <T extends Fragment> T page(MainActivity main, Class<T> type) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments())
-			if (type.isInstance(f))
-				return type.cast(f);
-		throw new AssertionError(type);
-	}
-
 	/** Taps the in tab's page title (0 新增, 1 已有, 2 退货). */
 	private static void openPage(MainActivity main, int position) {
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.pager_order_tab)).getChildAt(0);
@@ -120,7 +96,7 @@ public class StockInJobsTest extends JobTestBase {
 	}
 
 	private static String text(Fragment f, int id) {
-		return ((TextView) f.getView().findViewById(id)).getText().toString();
+		return text(f.getView(), id);
 	}
 
 	/** Taps a view, then idles past the dialogs' modal_out animation. */
@@ -146,11 +122,6 @@ public class StockInJobsTest extends JobTestBase {
 	private static void input(String value) {
 		InputDialog.edt_input_view.setText(value);
 		tap(shown().findViewById(R.id.btn_input_ok));
-	}
-
-	private static Intent awaitStarted(Activity activity) {
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return nextStarted(activity);
 	}
 
 	/** A real JPEG, as a camera or the album leaves it. */
@@ -208,11 +179,11 @@ public class StockInJobsTest extends JobTestBase {
 		try {
 			main = openTab(0);
 			// J19: the city from the location stand-in, without its trailing 市
-			waitFor(() -> "杭州".equals(text(page(main, NewFragment.class), R.id.tv_new_city)));
+			waitFor(() -> "杭州".equals(text(fragment(main, NewFragment.class), R.id.tv_new_city)));
 		} finally {
 			System.clearProperty("ekb.location.city");
 		}
-		NewFragment form = page(main, NewFragment.class);
+		NewFragment form = fragment(main, NewFragment.class);
 		TagsaveRequest red = new TagsaveRequest();
 		red.setTag(new ITag());
 		red.getTag().setName("红色");
@@ -318,7 +289,7 @@ public class StockInJobsTest extends JobTestBase {
 		MainActivity main = openTab(0);
 		products("P", 21);
 		openPage(main, 1);
-		HasFragment form = page(main, HasFragment.class);
+		HasFragment form = fragment(main, HasFragment.class);
 		// prefix and code wheels (each starts on its middle entry)
 		tap(form, R.id.rel_new_befor);
 		tap(awaitDialog(ProductCodeDialog.class).findViewById(R.id.btn_ok));
@@ -370,7 +341,7 @@ public class StockInJobsTest extends JobTestBase {
 		MainActivity main = openTab(0);
 		products("R", 1);
 		openPage(main, 2);
-		BackFragment form = page(main, BackFragment.class);
+		BackFragment form = fragment(main, BackFragment.class);
 		tap(form, R.id.rel_new_befor);
 		tap(awaitDialog(ProductCodeDialog.class).findViewById(R.id.btn_ok));
 		assertEquals("R0001", text(form, R.id.tv_has_productcode));

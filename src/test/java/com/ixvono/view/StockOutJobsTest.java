@@ -5,13 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -21,18 +18,12 @@ import android.widget.TextView;
 import com.example.yikubao.R;
 import com.ixvono.JobTestBase;
 import com.ixvono.app.InitApplication;
-import com.ixvono.n.http.object.BaseRequest;
 import com.ixvono.n.http.object.entity.ICustomer;
 import com.ixvono.n.http.object.entity.ISku;
-import com.ixvono.n.http.object.entity.ISkuPrefix;
 import com.ixvono.n.http.object.entity.IStockout;
 import com.ixvono.n.http.object.entity.IStockoutDetail;
-import com.ixvono.n.http.object.sku.PrefixsaveRequest;
-import com.ixvono.n.http.object.sku.PrefixsaveResponse;
 import com.ixvono.n.http.object.sku.QueryRequest;
 import com.ixvono.n.http.object.sku.QueryResponse;
-import com.ixvono.n.http.object.sku.SaveRequest;
-import com.ixvono.n.http.object.sku.SaveResponse;
 import com.ixvono.n.http.object.stockout.AddRequest;
 import com.ixvono.n.http.object.stockout.AddResponse;
 
@@ -40,14 +31,12 @@ import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
 public class StockOutJobsTest extends JobTestBase {
 
@@ -56,37 +45,13 @@ public class StockOutJobsTest extends JobTestBase {
 		InitApplication.mp.clear();
 	}
 
-	private static <T> T reply(BaseRequest<?> request, Class<T> type) {
-		return InitApplication.getInstance().getGson().fromJson(call(request), type);
-	}
-
-	/** Setup: a new code prefix on the stand-in; returns its id. */
-	private static Integer prefix(String name) {
-		ISkuPrefix p = new ISkuPrefix();
-		p.setName(name);
-		PrefixsaveRequest ps = new PrefixsaveRequest();
-		ps.setSkuPrefix(p);
-		return reply(ps, PrefixsaveResponse.class).getSkuPrefix().getSkuPrefixId();
-	}
-
 	/** Setup: a new product put in stock as CommitProductActivity does (sku.save, then stockin.add type 10). */
 	private static ISku product(Integer prefixId, int quantity, String price) {
 		ISku sku = new ISku();
 		sku.setSkuPrefixId(prefixId);
 		sku.setSalePrice(new BigDecimal(price));
 		sku.setQuantity(quantity);
-		SaveRequest sr = new SaveRequest();
-		sr.setSku(sku);
-		ISku saved = reply(sr, SaveResponse.class).getSku();
-		if (quantity > 0) {
-			com.ixvono.n.http.object.stockin.AddRequest in = new com.ixvono.n.http.object.stockin.AddRequest();
-			in.setQuantity(quantity);
-			in.setSalePrice(saved.getSalePrice());
-			in.setSkuId(saved.getSkuId());
-			in.setType((short) 10);
-			call(in);
-		}
-		return saved;
+		return saveProduct(sku);
 	}
 
 	/** Setup: a stock-out of one of each product for a customer (stockout.add, as ShowOutActivity sends it). */
@@ -109,18 +74,11 @@ public class StockOutJobsTest extends JobTestBase {
 		return reply(ar, AddResponse.class).getStockout();
 	}
 
-	/** Waits for the next screen the activity starts. */
-	private static Intent started(Activity activity) {
-		AtomicReference<Intent> next = new AtomicReference<Intent>();
-		waitFor(() -> next.updateAndGet(i -> i != null ? i : nextStarted(activity)) != null);
-		return next.get();
-	}
-
 	/** Types a code into the out tab and searches; returns the screen started. */
 	private static Intent search(MainActivity main, String code) {
 		type(main, R.id.edt_out_num, code);
 		click(main, R.id.btn_out_ok);
-		return started(main);
+		return awaitStarted(main);
 	}
 
 	private static String product(Intent intent) {
@@ -149,15 +107,8 @@ public class StockOutJobsTest extends JobTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	private static <T extends Fragment> ListView list(MainActivity main, Class<T> page) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments())
-			if (page.isInstance(f))
-				return (ListView) f.getView().findViewById(R.id.lv_ware_view);
-		throw new AssertionError(page);
+		return (ListView) fragment(main, page).getView().findViewById(R.id.lv_ware_view);
 	}
 
 	/** Scrolls the list to that row and reads one of its texts. */
@@ -165,16 +116,6 @@ public class StockOutJobsTest extends JobTestBase {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return text(list.getChildAt(position - list.getFirstVisiblePosition()), id);
-	}
-
-	/** Drags the list down from its top by half the pull layout's height, as a user pulls to refresh. */
-	private static void pull(ListView list) {
-		PullToRefreshLayout ptr = (PullToRefreshLayout) list.getParent();
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 5, 40, 5 + ptr.getHeight() / 2f, 5 + ptr.getHeight() / 2f };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++)
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0));
 	}
 
 	/** Scrolls the list to its last row and stops there. */
@@ -198,7 +139,7 @@ public class StockOutJobsTest extends JobTestBase {
 		Intent scan = nextStarted(main);
 		assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
 		shadowOf(main).receiveResult(scan, 3, new Intent().putExtra("qrResult", one.getSkuCode()));
-		assertEquals(one.getSkuCode(), product(started(main)));
+		assertEquals(one.getSkuCode(), product(awaitStarted(main)));
 		// several hits: 20 listed, the footer loads the 21st, a tap opens it
 		Intent several = search(main, "KB");
 		assertEquals(SelectOutActivity.class.getName(), several.getComponent().getClassName());
@@ -289,11 +230,11 @@ public class StockOutJobsTest extends JobTestBase {
 		server.backdateStockout(order("老客户", a).getOutNo(), 2);
 		for (int i = 1; i <= 21; i++)
 			order("客户" + i, a);
-		pull(month);
+		pullDown((View) month.getParent());
 		waitFor(() -> "刷新成功".equals(lastToast()));
 		assertEquals(20, month.getCount());
 		assertEquals("客户21", row(month, 0, R.id.tv_ordr_name));
-		pull(older);
+		pullDown((View) older.getParent());
 		waitFor(() -> older.getCount() == 1);
 		assertEquals("老客户", row(older, 0, R.id.tv_ordr_name));
 		scrollToEnd(month);
@@ -310,7 +251,7 @@ public class StockOutJobsTest extends JobTestBase {
 		Integer kg = prefix("KG");
 		ISku a = product(kg, 3, "5"), b = product(kg, 3, "7.5");
 		IStockout sent = order("赵六", a, b);
-		pull(month);
+		pullDown((View) month.getParent());
 		waitFor(() -> month.getCount() == 1);
 		month.performItemClick(null, 0, 0);
 		OrderInfoActivity info = Robolectric.buildActivity(OrderInfoActivity.class, nextStarted(main)).setup().get();

@@ -24,27 +24,20 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.example.yikubao.R;
-import com.google.gson.Gson;
 import com.ixvono.JobTestBase;
-import com.ixvono.alipay.AlipayUtils;
 import com.ixvono.n.http.object.bat.SetRequest;
 import com.ixvono.n.http.object.entity.IBat;
 import com.ixvono.n.http.object.entity.ICustomer;
 import com.ixvono.n.http.object.entity.ISku;
-import com.ixvono.n.http.object.entity.ISkuPrefix;
 import com.ixvono.n.http.object.entity.IStockout;
 import com.ixvono.n.http.object.entity.IStockoutDetail;
 import com.ixvono.n.http.object.invantory.BatqueryRequest;
 import com.ixvono.n.http.object.invantory.BatqueryResponse;
-import com.ixvono.n.http.object.sku.PrefixsaveRequest;
-import com.ixvono.n.http.object.sku.PrefixsaveResponse;
 import com.ixvono.n.http.object.sku.QueryRequest;
 import com.ixvono.n.http.object.sku.QueryResponse;
 import com.ixvono.n.http.object.sku.SaveRequest;
-import com.ixvono.n.http.object.sku.SaveResponse;
 import com.ixvono.n.http.object.stockin.AddRequest;
 
 import java.io.FileOutputStream;
@@ -54,19 +47,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class WareJobsTest extends JobTestBase {
-	private static final Gson gson = new Gson();
-
-	@After
-	public void unpay() {
-		AlipayUtils.setPaidForTest(false);
-	}
-
 	@Test
 	public void stockListRefreshLoadMoreSearch() {
 		MainActivity main = openTab(2);
@@ -119,7 +104,7 @@ public class WareJobsTest extends JobTestBase {
 		assertNotNull(shownMenuItem(product, R.id.menu_upd));
 		QueryRequest q = new QueryRequest();
 		q.setKeywords(sku.getSkuCode());
-		ISku saved = gson.fromJson(call(q), QueryResponse.class).getSkus().get(0);
+		ISku saved = reply(q, QueryResponse.class).getSkus().get(0);
 		assertEquals(new BigDecimal("15.00"), saved.getSalePrice());
 		assertEquals("B区3架", saved.getDefaultBin().getAllCode());
 		assertEquals("新备注", saved.getRemark());
@@ -152,7 +137,7 @@ public class WareJobsTest extends JobTestBase {
 		buyVip(main);
 		List<ISku> skus = stockIn(1, "WD");
 		SetRequest cost = new SetRequest();
-		cost.setBatId(gson.fromJson(call(new BatqueryRequest()), BatqueryResponse.class).getBats().get(0).getBatId());
+		cost.setBatId(reply(new BatqueryRequest(), BatqueryResponse.class).getBats().get(0).getBatId());
 		cost.setCostPrice(new BigDecimal("8.00"));
 		call(cost);
 		sell(skus, 3, "20.00");
@@ -232,7 +217,7 @@ public class WareJobsTest extends JobTestBase {
 		input.findViewById(R.id.btn_input_ok).performClick();
 		waitFor(() -> ((TextView) list.getChildAt(0).findViewById(R.id.tv_warn_setting)).getText().toString().equals("3"));
 		QueryRequest q = new QueryRequest();
-		assertEquals(Integer.valueOf(3), gson.fromJson(call(q), QueryResponse.class).getSkus().get(0).getWarning());
+		assertEquals(Integer.valueOf(3), reply(q, QueryResponse.class).getSkus().get(0).getWarning());
 	}
 
 	@Test
@@ -270,17 +255,6 @@ public class WareJobsTest extends JobTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Buys VIP from the user tab (BuyActivity, first edition) with the billing stand-in set to paid. */
-	private static void buyVip(MainActivity main) {
-		click(main, R.id.tv_user_buy);
-		BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, nextStarted(main)).setup().get();
-		waitFor(() -> text(buy, R.id.tv_mon_buy_price).length() > 0);
-		AlipayUtils.setPaidForTest(true);
-		click(buy, R.id.lin_mon_buy);
-		waitFor(() -> buy.isFinishing());
-		resume(main);
-	}
-
 	/** Ships quantity of each product at that price in one stock-out, as ShowOutActivity sends it. */
 	private static void sell(List<ISku> skus, int quantity, String price) {
 		IStockout out = new IStockout();
@@ -309,13 +283,6 @@ public class WareJobsTest extends JobTestBase {
 		call(a);
 	}
 
-	/** The activity goes to the background and comes back, as after a screen opened on top of it closes. */
-	private static void resume(Activity activity) {
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The item with that id as the action bar shows it, or null. */
 	private static View shownMenuItem(Activity activity, int id) {
 		List<View> views = new ArrayList<View>();
@@ -342,10 +309,7 @@ public class WareJobsTest extends JobTestBase {
 
 	/** Puts n new products (5 each at 12.50) in stock as CommitProductActivity does: sku.save, then stockin.add. */
 	private static List<ISku> stockIn(int n, String prefixName) {
-		PrefixsaveRequest p = new PrefixsaveRequest();
-		p.setSkuPrefix(new ISkuPrefix());
-		p.getSkuPrefix().setName(prefixName);
-		Integer prefixId = gson.fromJson(call(p), PrefixsaveResponse.class).getSkuPrefix().getSkuPrefixId();
+		Integer prefixId = prefix(prefixName);
 		List<ISku> skus = new ArrayList<ISku>();
 		for (int i = 0; i < n; i++) {
 			ISku sku = new ISku();
@@ -354,30 +318,9 @@ public class WareJobsTest extends JobTestBase {
 			sku.setRemark("货" + i);
 			sku.setDefaultLocation("杭州");
 			sku.setQuantity(5);
-			SaveRequest s = new SaveRequest();
-			s.setSku(sku);
-			ISku saved = gson.fromJson(call(s), SaveResponse.class).getSku();
-			AddRequest a = new AddRequest();
-			a.setQuantity(saved.getQuantity());
-			a.setRemark(saved.getRemark());
-			a.setSalePrice(saved.getSalePrice());
-			a.setSkuId(saved.getSkuId());
-			a.setType((short) 10);
-			call(a);
-			skus.add(saved);
+			skus.add(saveProduct(sku));
 		}
 		return skus;
-	}
-
-	/** A finger pulls the layout down by half its height. */
-	private static void pullDown(View layout) {
-		long t = SystemClock.uptimeMillis();
-		float x = layout.getWidth() / 2f, h = layout.getHeight();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 5 + h / 4, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 5 + h / 2, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 5 + h / 2, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A finger drags the list up, again and again, until its last row shows; each time it stops before letting go. */
