@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,6 +42,8 @@ import com.ixvono.view.MainActivity;
 import com.ixvono.view.Splash2Activity;
 
 import java.io.File;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -219,9 +222,14 @@ public abstract class JobTestBase {
 		resume(main);
 	}
 
+	/** Lets the app's calls still in flight answer inside this test, so that none lands in the next one's setup. */
 	@After
-	public void unpay() {
+	public void drainCalls() throws Exception {
 		AlipayUtils.setPaidForTest(false);
+		FutureTask<Void> drained = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained);
+		drained.get(15, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A finger pulls the layout down by half its height. */
