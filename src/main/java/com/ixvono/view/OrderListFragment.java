@@ -219,6 +219,7 @@ public class OrderListFragment extends BaseFragment implements
 	@Override
 	public void onRefreshStarted(View view) {
 		refreshAction = true;
+		current_page = 0;
 		stockOutQueryFirstLoadRequest(limit, current_page);
 	}
 

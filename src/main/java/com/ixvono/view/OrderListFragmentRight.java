@@ -214,6 +214,7 @@ public class OrderListFragmentRight extends BaseFragment implements
 	@Override
 	public void onRefreshStarted(View view) {
 		refreshAction = true;
+		current_page = 0;
 		stockOutQueryFirstLoadRequest(limit, current_page);
 	}
 

@@ -107,7 +107,8 @@ public class WareFragment extends BaseFragment implements OnRefreshListener {
 			lv_ware_view.requestFocus();
 
 		}
-		// Every resume requests the current_page page with no keyword.
+		// Every resume requests the first page again with no keyword.
+		current_page = 0;
 		skuQueryFirstLoadRequest(limit, current_page, "");
 	}
 
@@ -219,6 +220,7 @@ public class WareFragment extends BaseFragment implements OnRefreshListener {
 	@Override
 	public void onRefreshStarted(View view) {
 		refreshAction = true;
+		current_page = 0;
 		skuQueryFirstLoadRequest(limit, current_page, "");
 	}
 

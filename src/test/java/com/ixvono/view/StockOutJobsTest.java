@@ -242,6 +242,11 @@ public class StockOutJobsTest extends JobTestBase {
 		assertEquals("客户1", row(month, 20, R.id.tv_ordr_name));
 		scrollToEnd(month);
 		assertEquals(main.getString(R.string.no_more), lastToast());
+		month.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		pullDown((View) month.getParent());
+		waitFor(() -> month.getCount() == 20);
+		assertEquals("客户21", row(month, 0, R.id.tv_ordr_name));
 	}
 
 	@Test

@@ -62,6 +62,11 @@ public class WareJobsTest extends JobTestBase {
 		assertEquals("刷新成功", lastToast());
 		scrollToEnd(list);
 		waitFor(() -> list.getCount() == 21);
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		pullDown(main.findViewById(R.id.ptr_layout));
+		waitFor(() -> list.getCount() == 20);
+		assertEquals(skus.get(20).getSkuCode(), ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_ware_code)).getText().toString());
 		type(main, R.id.edt_find_view, skus.get(3).getSkuCode());
 		waitFor(() -> list.getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
