@@ -102,10 +102,6 @@ public class StandInServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	/** The last SMS code "sent" (also printed on System.out), or null. */
 	public String lastSmsCode() {
 		return lastSmsCode;

@@ -11,13 +11,11 @@ public class SoapEnvelope {
 	public static final int VER10 = 100;
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-	public int version;
 	/** The body element of the request. */
 	public Object bodyOut;
 	/** The first body element of the reply, set by the transport. */
 	public Object bodyIn;
 
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

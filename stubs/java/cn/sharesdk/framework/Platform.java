@@ -10,12 +10,8 @@ public class Platform {
 	/** The action that fetches the user's information. */
 	public static final int ACTION_USER_INFOR = 8;
 
-	private final String name;
+	private String name;
 	private final PlatformDb db = new PlatformDb();
-
-	public Platform(String name) {
-		this.name = name;
-	}
 
 	public String getName() {
 		return name;

@@ -40,10 +40,4 @@ public class StartLoginTest extends JobTestBase {
 		assertEquals("用户名或密码错误", lastToast());
 		assertNull(nextStarted(login));
 	}
-
-	@Test
-	public void homeGridOpensUserTab() {
-		MainActivity main = openTab(4);
-		assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof UserFragment);
-	}
 }

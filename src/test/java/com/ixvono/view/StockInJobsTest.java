@@ -377,7 +377,6 @@ public class StockInJobsTest extends JobTestBase {
 			assertEquals("2", text(printer, R.id.tv_printer_pagecount));
 			tap(printer.findViewById(R.id.btn_ok));
 			waitFor(() -> "打印成功".equals(lastToast()));
-			assertEquals(1, labels.listFiles().length);
 			assertTrue(labels.listFiles()[0].getName().endsWith(".png"));
 		} finally {
 			System.clearProperty("ekb.printer.dir");

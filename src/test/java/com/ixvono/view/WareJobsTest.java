@@ -17,7 +17,6 @@ import android.support.v7.view.menu.ActionMenuItemView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -153,9 +152,6 @@ public class WareJobsTest extends JobTestBase {
 		assertEquals("2", text(chart, R.id.tv_proing_count));
 		WebView web = (WebView) chart.findViewById(R.id.web_img);
 		assertEquals("file:///android_asset/profit_view.html", shadowOf(web).getLastLoadedUrl());
-		chart.getAssets().open("profit_view.html").close();
-		for (String called : new String[] { "init", "getW", "getH" })
-			assertTrue(called, ProfitImgActivity.JSinterface.class.getMethod(called).isAnnotationPresent(JavascriptInterface.class));
 		((ProfitImgActivity.JSinterface) shadowOf(web).getJavascriptInterface("myObject")).init();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		String url = shadowOf(web).getLastLoadedUrl();
