@@ -65,13 +65,13 @@ public class WareJobsTest extends JobTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		pullDown(main.findViewById(R.id.ptr_layout));
 		waitFor(() -> list.getCount() == 20);
-		assertEquals(skus.get(20).getSkuCode(), ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_ware_code)).getText().toString());
+		assertEquals(skus.get(20).getSkuCode(), text(list.getAdapter().getView(0, null, list), R.id.tv_ware_code));
 		type(main, R.id.edt_find_view, skus.get(3).getSkuCode());
 		waitFor(() -> list.getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(skus.get(3).getSkuCode(), ((TextView) row.findViewById(R.id.tv_ware_code)).getText().toString());
-		assertEquals("数量：5", ((TextView) row.findViewById(R.id.tv_ware_count)).getText().toString());
-		assertEquals("单价：￥12.50", ((TextView) row.findViewById(R.id.tv_ware_price)).getText().toString());
+		assertEquals(skus.get(3).getSkuCode(), text(row, R.id.tv_ware_code));
+		assertEquals("数量：5", text(row, R.id.tv_ware_count));
+		assertEquals("单价：￥12.50", text(row, R.id.tv_ware_price));
 	}
 
 	@Test
