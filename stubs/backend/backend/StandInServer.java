@@ -73,6 +73,8 @@ public class StandInServer {
 	private final List<byte[]> images = new ArrayList<>();
 	private final JsonArray roleTree = new JsonArray();
 	private volatile String lastSmsCode;
+	/** Bodies set by answerOnce, by request code. */
+	private final Map<String, String> once = new HashMap<>();
 	/** The caller of the request being handled (requests are handled one at a time). */
 	private JsonObject me;
 	private int bg;
@@ -113,6 +115,11 @@ public class StandInServer {
 		out.addProperty("createTimeStr", LocalDateTime.parse(str(out, "createTimeStr"), TIME).minusMonths(months).format(TIME));
 	}
 
+	/** For tests: the next call with that request code gets this body as it is (an error page, say), once. */
+	public synchronized void answerOnce(String code, String body) {
+		once.put(code, body);
+	}
+
 	/** Starts the server by hand: java backend.StandInServer [port]. */
 	public static void main(String[] args) throws IOException {
 		StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
@@ -137,15 +144,17 @@ public class StandInServer {
 			String first = cookie.split(";")[0];
 			sid = first.substring(first.indexOf('=') + 1).trim();
 		}
-		JsonObject reply;
+		JsonObject reply = null;
+		String raw;
 		synchronized (this) {
+			raw = once.remove(String.valueOf(form.get("code")));
 			Session session = sessions.get(sid);
 			if (session == null) {
 				sid = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(System.nanoTime());
 				sessions.put(sid, session = new Session());
 				ex.getResponseHeaders().add("Set-Cookie", "SID=" + sid + "; Path=/");
 			}
-			try {
+			if (raw == null) try {
 				String data = form.get("data");
 				JsonElement d = data == null || data.trim().isEmpty() ? null : JsonParser.parseString(data);
 				reply = call(String.valueOf(form.get("code")), d != null && d.isJsonObject() ? d.getAsJsonObject() : new JsonObject(), session);
@@ -159,7 +168,7 @@ public class StandInServer {
 				reply = o("success", false, "message", "服务器错误: " + e.getMessage());
 			}
 		}
-		send(ex, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+		send(ex, "application/json;charset=UTF-8", (raw != null ? raw : reply.toString()).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private void image(HttpExchange ex) throws IOException {
