@@ -40,6 +40,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AccountJobsTest extends JobTestBase {
@@ -57,7 +58,8 @@ public class AccountJobsTest extends JobTestBase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.tv_register);
 		Intent toRegister = nextStarted(login);
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+		ActivityController<RegisterActivity> regScreen = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup();
+		RegisterActivity reg = regScreen.get();
 		String phone = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
 		type(reg, R.id.edt_reg_phone, phone);
 		click(reg, R.id.btn_commit_code);
@@ -80,6 +82,7 @@ public class AccountJobsTest extends JobTestBase {
 		shadowOf(login).receiveResult(toRegister, shadowOf(reg).getResultCode(), shadowOf(reg).getResultIntent());
 		assertEquals(phone, text(login, R.id.edt_login_username));
 		assertEquals(phone + "注册成功", lastToast());
+		regScreen.pause().stop().destroy(); // as on a device after finish(); its code countdown stops
 	}
 
 	@Test
@@ -88,7 +91,8 @@ public class AccountJobsTest extends JobTestBase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.tv_login_findpwd);
 		Intent toFind = nextStarted(login);
-		FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class, toFind).setup().get();
+		ActivityController<FindPwdActivity> findScreen = Robolectric.buildActivity(FindPwdActivity.class, toFind).setup();
+		FindPwdActivity find = findScreen.get();
 		type(find, R.id.edt_reg_phone, user);
 		click(find, R.id.btn_commit_code);
 		waitFor(() -> find.findViewById(R.id.btn_load_code).getVisibility() == View.VISIBLE);
@@ -97,6 +101,7 @@ public class AccountJobsTest extends JobTestBase {
 		type(find, R.id.edt_reg_unpsd, "newpwd2");
 		click(find, R.id.btn_reg_ok);
 		waitFor(find::isFinishing);
+		findScreen.pause().stop().destroy(); // as on a device after finish(); its code countdown stops
 		shadowOf(login).receiveResult(toFind, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
 		assertEquals(user, text(login, R.id.edt_login_username));
 		assertEquals("newpwd2", text(login, R.id.edt_login_password));
@@ -226,6 +231,10 @@ public class AccountJobsTest extends JobTestBase {
 		ListView list = (ListView) manage.findViewById(R.id.lv_usermanage);
 		assertEquals(2, list.getCount());
 		assertEquals(sub.getUsername(), ((TextView) list.getChildAt(1).findViewById(R.id.tv_user_view)).getText().toString());
+		// An error page instead of JSON is dropped as no reply; the screen stays and a second tap works.
+		server.answerOnce(new InfoRequest().code(), "<html>502 Bad Gateway</html>");
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		waitFor(() -> manage.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		waitFor(() -> shadowOf(manage).peekNextStartedActivity() != null);
 		Intent toPro = nextStarted(manage);

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.example.yikubao.R;
+import com.google.gson.JsonObject;
 import com.ixvono.app.InitApplication;
 import com.ixvono.n.commontools.UserLoginInfoShared;
 
@@ -33,7 +34,11 @@ public class HttpAsyncTask extends AsyncTask<String, Integer, String> {
 
 				String json = InitApplication.getInstance().getGson().toJson(dataObject);
 				 
-			 result = CustomHttpUtil.httpRequestByPost(json,apiName);
+			 String reply = CustomHttpUtil.httpRequestByPost(json,apiName);
+			 // Every caller parses the reply as a JSON object; any other body (an error page, say)
+			 // throws here and is handed on as no reply.
+			 InitApplication.getInstance().getGson().fromJson(reply, JsonObject.class);
+			 result = reply;
 
 			} catch (Exception e) {
 				e.printStackTrace();
