@@ -92,6 +92,7 @@ public class InputDialog extends Dialog {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		mDialogView.setVisibility(View.VISIBLE);
 		mDialogView.startAnimation(mModalInAnim);
 	}
 
@@ -154,12 +155,12 @@ public class InputDialog extends Dialog {
 		 */
 		public InputDialog show() {
 			if (inputDialog != null) {
-				// Type 0 sets the autocomplete flag and type 1 gives a numeric keyboard. Any other
-				// type leaves the input type from the layout.
+				// Type 0 gives a text keyboard with the autocomplete flag and type 1 a numeric
+				// keyboard. Any other type leaves the input type from the layout.
 				switch (type) {
 				case 0:
 					edt_input_view
-							.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+							.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
 					break;
 				case 1:
 					edt_input_view.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -192,7 +193,7 @@ public class InputDialog extends Dialog {
 			// Focus is taken now, and the keyboard is requested 500 ms later on a Timer thread,
 			// once the dialog window has appeared.
 			editText.requestFocus();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -200,6 +201,7 @@ public class InputDialog extends Dialog {
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
 					inputManager.showSoftInput(editText, 0);
+					timer.cancel();
 				}
 			}, 500);
 		}

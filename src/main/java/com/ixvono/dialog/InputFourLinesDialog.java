@@ -91,6 +91,7 @@ public class InputFourLinesDialog extends Dialog {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		mDialogView_three.setVisibility(View.VISIBLE);
 		mDialogView_three.startAnimation(mModalInAnim_three);
 	}
 
@@ -179,7 +180,7 @@ public class InputFourLinesDialog extends Dialog {
 		protected void getFocus(final EditText editText) {
 			// The keyboard request waits 500 ms on a Timer thread so the window can appear first.
 			editText.requestFocus();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -187,6 +188,7 @@ public class InputFourLinesDialog extends Dialog {
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
 					inputManager.showSoftInput(editText, 0);
+					timer.cancel();
 				}
 			}, 500);
 		}

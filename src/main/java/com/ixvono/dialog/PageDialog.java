@@ -49,8 +49,8 @@ public class PageDialog extends Dialog {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                // The frame stays hidden from here on. The window itself is removed on a later
-                // message-loop pass, after this callback has returned.
+                // The frame stays hidden until onStart shows it again. The window itself is removed
+                // on a later message-loop pass, after this callback has returned.
                 mDialogView.setVisibility(View.GONE);
                 mDialogView.post(new Runnable() {
                     @Override
@@ -64,6 +64,7 @@ public class PageDialog extends Dialog {
 	 @Override
 	    protected void onStart() {
 	        super.onStart();
+	        mDialogView.setVisibility(View.VISIBLE);
 	        mDialogView.startAnimation(mModalInAnim);
 	 }
 	 @Override

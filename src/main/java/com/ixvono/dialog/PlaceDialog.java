@@ -50,8 +50,8 @@ public class PlaceDialog extends Dialog {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                // The frame stays hidden from here on. The window itself is removed on a later
-                // message-loop pass, after this callback has returned.
+                // The frame stays hidden until onStart shows it again. The window itself is removed
+                // on a later message-loop pass, after this callback has returned.
                 mDialogView.setVisibility(View.GONE);
                 mDialogView.post(new Runnable() {
                     @Override
@@ -65,6 +65,7 @@ public class PlaceDialog extends Dialog {
 	 @Override
 	    protected void onStart() {
 	        super.onStart();
+	        mDialogView.setVisibility(View.VISIBLE);
 	        mDialogView.startAnimation(mModalInAnim);
 	 }
 	 @Override

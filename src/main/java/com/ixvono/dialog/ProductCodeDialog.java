@@ -50,8 +50,8 @@ public class ProductCodeDialog extends Dialog {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                // The frame stays hidden from here on. The window is removed on a later
-                // message-loop pass, after this callback has returned.
+                // The frame stays hidden until onStart shows it again. The window is removed
+                // on a later message-loop pass, after this callback has returned.
                 mDialogView.setVisibility(View.GONE);
                 mDialogView.post(new Runnable() {
                     @Override
@@ -71,6 +71,7 @@ public class ProductCodeDialog extends Dialog {
 	 @Override
 	    protected void onStart() {
 	        super.onStart();
+	        mDialogView.setVisibility(View.VISIBLE);
 	        mDialogView.startAnimation(mModalInAnim);
 	 }
 	 @Override

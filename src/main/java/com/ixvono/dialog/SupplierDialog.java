@@ -179,6 +179,7 @@ public class SupplierDialog extends Dialog {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		mDialogView.setVisibility(View.VISIBLE);
 		mDialogView.startAnimation(mModalInAnim);
 	}
 	@Override
@@ -354,15 +355,16 @@ public class SupplierDialog extends Dialog {
 				ISupplier iSupplier = sList.get(i);
 				Map < String , Object > map_day = new HashMap < String , Object > ();
 				// When the supplier field already has text, rows whose name matches it get the
-				// tick, and balanceIndex points at the last match. supplier is also set to that
-				// text, so pressing OK without tapping a row keeps it. With no match, balanceIndex
-				// keeps its previous value, which starts at 0.
+				// tick, and balanceIndex and tempSupplierID point at the last match. supplier is
+				// also set to that text, so pressing OK without tapping a row keeps it and its ID.
+				// With no match, balanceIndex keeps its previous value, which starts at 0.
 				if (!TextUtils.isEmpty(edt_dialog_supplier.getText())) {
 					supplier = edt_dialog_supplier.getText().toString();
 					if (iSupplier.getName().equals(supplier)) {
 						map_day.put("img", R.drawable.list_true);
 						map_day.put("text", iSupplier.getName());
 						balanceIndex = i;
+						tempSupplierID = iSupplier.getSupplierId();
 						onelist.add(map_day);
 					} else {
 						map_day.put("text", iSupplier.getName());

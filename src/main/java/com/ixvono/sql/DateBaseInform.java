@@ -12,6 +12,7 @@ import com.ixvono.bean.ProductCode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class DateBaseInform {
 	private SQLiteOpenHelper PushDBHelper;
@@ -28,8 +29,8 @@ public class DateBaseInform {
 
 			ContentValues values = new ContentValues();
 			values.put("prefix",product.getPrefix());
-			InitApplication.appLog.i("序号"+product.getProductcode().split(product.getPrefix())[1]);
-			values.put("code",product.getProductcode().split(product.getPrefix())[1]);
+			InitApplication.appLog.i("序号"+product.getProductcode().split(Pattern.quote(product.getPrefix()), 2)[1]);
+			values.put("code",product.getProductcode().split(Pattern.quote(product.getPrefix()), 2)[1]);
 
 			db.insert("all_product_num", null, values);
 		} catch (Exception e) {

@@ -19,7 +19,7 @@ public class InformDBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS contacts");
+		db.execSQL("DROP TABLE IF EXISTS all_product_num");
 		onCreate(db);
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.ixvono.bean.Product;
 import com.ixvono.bean.ProductCode;
 
@@ -39,5 +41,24 @@ public class DateBaseInformTest {
 		assertEquals("1", a.get(1).getCode());
 		assertEquals(Arrays.asList("A", "B"), db.findByPrefix());
 		assertEquals(Arrays.asList("7"), db.findByProductCode("B"));
+	}
+
+	@Test
+	public void storesCodesWhosePrefixHasRegexSignsOrNothingAfterIt() {
+		DateBaseInform db = new DateBaseInform(RuntimeEnvironment.getApplication());
+		db.add(product("C+0001", "C+"));
+		db.add(product("D(0002", "D("));
+		db.add(product("E", "E"));
+		assertEquals(Arrays.asList("0001"), db.findByProductCode("C+"));
+		assertEquals(Arrays.asList("0002"), db.findByProductCode("D("));
+		assertEquals(Arrays.asList(""), db.findByProductCode("E"));
+	}
+
+	@Test
+	public void upgradeKeepsTheStoreUsable() {
+		new InformDBHelper(RuntimeEnvironment.getApplication(), "up", null, 1).getWritableDatabase().close();
+		SQLiteDatabase db = new InformDBHelper(RuntimeEnvironment.getApplication(), "up", null, 2).getWritableDatabase();
+		assertEquals(0, db.rawQuery("select prefix,code from all_product_num", null).getCount());
+		db.close();
 	}
 }

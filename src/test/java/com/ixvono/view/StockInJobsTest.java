@@ -16,9 +16,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -281,6 +283,16 @@ public class StockInJobsTest extends JobTestBase {
 		assertEquals(new BigDecimal("12.50"), saved.getSalePrice());
 		assertEquals("红色,蓝色", tagNames(saved));
 		assertEquals(2, saved.getImgUrls().length);
+	}
+
+	/** J19 on the 新增 page: the 输入位置 dialog offers a keyboard for text. */
+	@Test
+	public void typedCityTakesText() {
+		NewFragment form = fragment(openTab(0), NewFragment.class);
+		tap(form, R.id.rel_new_address);
+		EditorInfo keyboard = new EditorInfo();
+		InputDialog.edt_input_view.onCreateInputConnection(keyboard);
+		assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
 	}
 
 	/** J21 on the 已有 page: by wheels, by scan with one hit, by scan with several (load more); then stock in. */

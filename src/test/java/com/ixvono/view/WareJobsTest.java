@@ -30,6 +30,7 @@ import com.ixvono.n.http.object.bat.SetRequest;
 import com.ixvono.n.http.object.entity.IBat;
 import com.ixvono.n.http.object.entity.ICustomer;
 import com.ixvono.n.http.object.entity.ISku;
+import com.ixvono.n.http.object.entity.ISupplier;
 import com.ixvono.n.http.object.entity.IStockout;
 import com.ixvono.n.http.object.entity.IStockoutDetail;
 import com.ixvono.n.http.object.invantory.BatqueryRequest;
@@ -252,6 +253,49 @@ public class WareJobsTest extends JobTestBase {
 		assertEquals("供应商：宏达五金", ((TextView) row.findViewById(R.id.tv_supplier_suppliername)).getText().toString());
 		assertEquals("成本：￥8.00", ((TextView) row.findViewById(R.id.tv_supplier_buyprice)).getText().toString());
 		assertEquals(sku.getSkuCode(), ((TextView) row.findViewById(R.id.tv_supplier_productcode)).getText().toString());
+	}
+
+	/** J37: a batch's supplier, shown in the field, stays when the list is opened again and confirmed as it stands. */
+	@Test
+	public void batchSupplierKeptWhenListConfirmedUntouched() {
+		MainActivity main = openTab(4);
+		stockIn(1, "WS");
+		Integer[] ids = new Integer[2];
+		for (int i = 0; i < 2; i++) {
+			com.ixvono.n.http.object.supplier.SaveRequest s = new com.ixvono.n.http.object.supplier.SaveRequest();
+			s.setSupplier(new ISupplier());
+			s.getSupplier().setName(i == 0 ? "宏达五金" : "永盛");
+			ids[i] = reply(s, com.ixvono.n.http.object.supplier.SaveResponse.class).getSupplier().getSupplierId();
+		}
+		SetRequest set = new SetRequest();
+		set.setBatId(reply(new BatqueryRequest(), BatqueryResponse.class).getBats().get(0).getBatId());
+		set.setCostPrice(new BigDecimal("8.00"));
+		set.setSupplierId(ids[0]);
+		call(set);
+		click(main, R.id.rel_user_supplier);
+		SupplierActivity batches = Robolectric.buildActivity(SupplierActivity.class, nextStarted(main)).setup().get();
+		ListView list = (ListView) batches.findViewById(R.id.lv_supplier_view);
+		waitFor(() -> list.getCount() == 1);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Dialog batch = ShadowDialog.getLatestDialog();
+		assertEquals("宏达五金", text(batch.getWindow().getDecorView(), R.id.edt_dialog_supplier));
+		// 永盛 tapped, the list left by back; opened again and confirmed as it stands
+		batch.findViewById(R.id.edt_dialog_supplier).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_add).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lv_list_view) != null);
+		Dialog pick = ShadowDialog.getLatestDialog();
+		ListView suppliers = (ListView) pick.findViewById(R.id.lv_list_view);
+		suppliers.performItemClick(suppliers.getAdapter().getView(1, null, suppliers), 1, 0);
+		pick.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		batch.findViewById(R.id.edt_dialog_supplier).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_add).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != pick && ShadowDialog.getLatestDialog().findViewById(R.id.lv_list_view) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_list_ok).performClick();
+		assertEquals("宏达五金", text(batch.getWindow().getDecorView(), R.id.edt_dialog_supplier));
+		batch.findViewById(R.id.btn_dialog_supplier).performClick();
+		waitFor(() -> "设置成功".equals(lastToast()));
+		assertEquals(ids[0], reply(new BatqueryRequest(), BatqueryResponse.class).getBats().get(0).getSupplier().getSupplierId());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -1,8 +1,9 @@
 package com.ixvono.n.http.object.entity;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
-public class IBat{
+public class IBat implements Serializable{
 	private Integer batId;
 	private Integer skuId;
 	private ISku sku;

@@ -1,6 +1,8 @@
 package com.ixvono.n.http.object.entity;
 
-public class IInventory {
+import java.io.Serializable;
+
+public class IInventory implements Serializable {
 	public static String[] COMMON_PROPERTIES = {"inventoryId", "skuId", "batId", "binId",
 		"quantity"};
 	private ISku  sku;

@@ -1,8 +1,9 @@
 package com.ixvono.n.http.object.entity;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
-public class IInventoryChange{
+public class IInventoryChange implements Serializable{
 	public static String[] COMMON_PROPERTIES = {"inventoryChangeId", "inventoryId", "changeQty", "type", "outId",
 		"userId", "salePrice", "costPrice","createTimeStr" };
 	private Integer inventoryChangeId;

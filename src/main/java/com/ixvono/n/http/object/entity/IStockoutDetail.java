@@ -1,11 +1,12 @@
 package com.ixvono.n.http.object.entity;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
  * One line of a stock-out: a quantity of one sku from one bat, at salePrice.
  */
-public class IStockoutDetail {
+public class IStockoutDetail implements Serializable {
 	private Integer stockoutDetailId;
 	private Integer stockoutId;
 	/**
