@@ -84,6 +84,7 @@ public class ListAllDialog extends Dialog {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		mDialogView.setVisibility(View.VISIBLE);
 		mDialogView.startAnimation(mModalInAnim);
 	}
 

@@ -88,6 +88,7 @@ public class ListOneDialog extends Dialog {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		mDialogView.setVisibility(View.VISIBLE);
 		mDialogView.startAnimation(mModalInAnim);
 	}
 
