@@ -12,6 +12,7 @@ import java.net.URL;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.w3c.dom.Document;
@@ -30,7 +31,7 @@ public class HttpTransportSE {
 
 	/**
 	 * POSTs envelope.bodyOut (a SoapObject) and sets envelope.bodyIn to the reply's first body
-	 * element, with its child elements as text properties.
+	 * element, with its child elements as text properties, or to a SoapFault when that element is a Fault.
 	 */
 	public void call(String soapAction, SoapEnvelope envelope) throws Exception {
 		boolean dotNet = envelope instanceof SoapSerializationEnvelope
@@ -47,7 +48,9 @@ public class HttpTransportSE {
 			OutputStream out = conn.getOutputStream();
 			out.write(request);
 			out.close();
-			InputStream in = conn.getInputStream();
+			// As in ksoap2, a fault comes with status 500 and is read from the error stream.
+			InputStream in = conn.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR ? conn.getErrorStream()
+					: conn.getInputStream();
 			try {
 				envelope.bodyIn = read(in);
 			} finally {
@@ -78,7 +81,7 @@ public class HttpTransportSE {
 		return sb.toString();
 	}
 
-	private static SoapObject read(InputStream in) throws Exception {
+	private static Object read(InputStream in) throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
 		Document doc = factory.newDocumentBuilder().parse(in);
@@ -89,6 +92,11 @@ public class HttpTransportSE {
 		Element first = firstElement(body.getFirstChild());
 		if (first == null) {
 			return null;
+		}
+		if (SoapEnvelope.ENV.equals(first.getNamespaceURI()) && "Fault".equals(first.getLocalName())) {
+			SoapFault fault = new SoapFault();
+			fault.faultstring = first.getElementsByTagName("faultstring").item(0).getTextContent();
+			return fault;
 		}
 		SoapObject result = new SoapObject(first.getNamespaceURI(), first.getLocalName());
 		for (Element e = firstElement(first.getFirstChild()); e != null; e = firstElement(e.getNextSibling())) {

@@ -1,5 +1,6 @@
 package com.ixvono.httpclient;
 
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -11,7 +12,7 @@ public class BaseRestRequest {
 	public static final String DEFAULT_RESPONSE_ENCODING = "UTF-8";
 
 	private final long timestamp = System.currentTimeMillis();
-	private final Map<String, String[]> parameters = null;
+	private final Map<String, String[]> parameters = new HashMap<String, String[]>();
 	private String format;
 	private final String method = null;
 	private final String requestURL = null;

@@ -39,6 +39,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
 	protected RelativeLayout nodata_view;
 	protected RelativeLayout loading_view;
 	protected TextView tv_nodata_msg;
+	private Timer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -202,7 +203,9 @@ public abstract class BaseActivity extends SwipeBackActivity {
 		// The keyboard is requested about one second later from the Timer's own thread, which
 		// gives focus time to settle.
 		editText.requestFocus();
-		Timer timer = new Timer();
+		if (timer != null)
+			timer.cancel();
+		timer = new Timer();
 		timer.schedule(new TimerTask(){
 			@Override
 			public void run() {
@@ -218,6 +221,9 @@ public abstract class BaseActivity extends SwipeBackActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A keyboard request still pending is dropped with its Timer thread.
+		if (timer != null)
+			timer.cancel();
 	}
 
 }

@@ -417,7 +417,7 @@ public class MainActivity extends ActionBarActivity {
 						InitApplication.forceAndroid = versionRep
 								.getForceAndroid();
 						// 版本号比较
-						if (InitApplication.noAndroid.compareTo("1.0.0.4") > 0) {
+						if (compareVersion(InitApplication.noAndroid, "1.0.0.4") > 0) {
 							// 是否强制更新
 							if (InitApplication.forceAndroid.equals("true")) {
 								// Forced update finishes every activity and starts the
@@ -445,6 +445,18 @@ public class MainActivity extends ActionBarActivity {
 				return null;
 			}
 		};
+	}
+
+	// Compares part by part, a longer part being the larger number, so 1.0.0.10 is above 1.0.0.4.
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < x.length && i < y.length; i++) {
+			if (x[i].length() != y[i].length())
+				return x[i].length() - y[i].length();
+			if (!x[i].equals(y[i]))
+				return x[i].compareTo(y[i]);
+		}
+		return x.length - y.length;
 	}
 
 	// 弹出更新

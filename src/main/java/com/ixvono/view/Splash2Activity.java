@@ -197,7 +197,7 @@ public class Splash2Activity extends FragmentActivity {
 		// a hint.
 		if ((System.currentTimeMillis() - exitTime) > 2000) {
 			exitTime = System.currentTimeMillis();
-			Toast.makeText(getApplicationContext(), "再次按返回键退出", 1500).show();
+			Toast.makeText(getApplicationContext(), "再次按返回键退出", Toast.LENGTH_SHORT).show();
 		} else {
 			// The user is cleared and analytics are told of the kill before the process ends.
 			InitApplication.user = null;

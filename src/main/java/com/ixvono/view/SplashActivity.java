@@ -95,7 +95,9 @@ public class SplashActivity extends Activity {
 			@Override
 			protected void onPostExectue() {
 				// Opens LoginActivity and finishes this one, so back does not return to the
-				// splash.
+				// splash. Nothing opens once the splash was closed by back during the wait.
+				if (isFinishing())
+					return;
 				SkipToView.skipToActivityFinishFirst(SplashActivity.this,
 						LoginActivity.class);
 			}

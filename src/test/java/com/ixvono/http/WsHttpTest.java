@@ -89,4 +89,24 @@ public class WsHttpTest {
 		responder = null;
 		assertEquals("error:网络错误", callThroughProxy(port));
 	}
+
+	@Test
+	public void soapFaultOrNoResultReachesErrorListener() throws Exception {
+		final String[] reply = { "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>no such code</faultstring></soap:Fault>" };
+		responder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		responder.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			byte[] body = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>" + reply[0]
+					+ "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+			exchange.sendResponseHeaders(reply[0].contains("Fault") ? 500 : 200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		responder.start();
+		int port = responder.getAddress().getPort();
+		assertEquals("error:网络错误", callThroughProxy(port));
+		reply[0] = "<GetStockResponse xmlns=\"http://inventory.example/\"/>";
+		assertEquals("error:网络错误", callThroughProxy(port));
+	}
 }

@@ -170,6 +170,14 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void versionEndingInTenOffersUpdate() {
+		System.setProperty("ekb.version.no", "1.0.0.10");
+		MainActivity main = openTab(0);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(main.getString(R.string.can_update_alert), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
 	public void changePasswordReturnsToLogin() {
 		MainActivity main = openTab(4);
 		String user = text(main, R.id.tv_user_username);

@@ -3,6 +3,9 @@ package com.ixvono.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 
 import com.example.yikubao.R;
@@ -10,6 +13,7 @@ import com.ixvono.JobTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartLoginTest extends JobTestBase {
 
@@ -19,6 +23,16 @@ public class StartLoginTest extends JobTestBase {
 		Thread.sleep(2300);
 		waitFor(() -> splash.isFinishing());
 		assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+	}
+
+	@Test
+	public void backDuringSplashOpensNoLogin() throws Exception {
+		ActivityController<SplashActivity> screen = Robolectric.buildActivity(SplashActivity.class).setup();
+		screen.get().onBackPressed();
+		screen.pause().stop().destroy();
+		Thread.sleep(2300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(nextStarted(screen.get()));
 	}
 
 	@Test

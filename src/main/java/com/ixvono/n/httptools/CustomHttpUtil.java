@@ -76,6 +76,8 @@ public class CustomHttpUtil extends ServiceClientBase{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 
