@@ -259,6 +259,10 @@ public class PicSelectActivity extends ActionBarActivity{
                  // The content URI is turned into a file path because getFileSize, ExifInterface
                  // and decodeFile all take a path.
                  String imgPath = PhotoProcessUtil.getPath(InitApplication.getInstance(), uri);  
+                 // A picture with no file path (e.g. from a cloud provider) cannot be read, so no slot is filled.
+                 if(imgPath==null){
+                	 return;
+                 }
                  double filesize=0;  
                  try {  
                      filesize = getFileSize(imgPath);  
@@ -383,6 +387,7 @@ public class PicSelectActivity extends ActionBarActivity{
            FileInputStream fis = null;  
            fis = new FileInputStream(f);  
            size = fis.available();  
+           fis.close();  
        } else {  
            f.createNewFile();  
        }  
@@ -460,7 +465,8 @@ public class PicSelectActivity extends ActionBarActivity{
  // 创建新的图片   
      Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,  
      bitmap.getWidth(), bitmap.getHeight(), matrix, true);    
-     return resizedBitmap;    
+     // A zero angle hands back the cached thumbnail itself; the slots recycle theirs, so they get a copy.
+     return resizedBitmap == bitmap ? bitmap.copy(bitmap.getConfig(), false) : resizedBitmap;    
  }  
 	       
     /**

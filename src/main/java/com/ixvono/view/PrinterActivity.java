@@ -174,7 +174,13 @@ public class PrinterActivity extends BaseActivity {
 					.setOKBtn("确定", new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// Stores the typed count as it is. It is parsed only when printing.
+							// Empty or non-numeric text throws here, so nothing is stored and the
+							// dialog stays open.
+							try {
+								Integer.parseInt(InputDialog.edt_input_view.getText().toString().trim());
+							} catch (NumberFormatException e) {
+								return;
+							}
 							tv_printer_pagecount.setText(InputDialog.edt_input_view.getText().toString().trim());
 							inputDialog.dismiss();
 						}
@@ -322,7 +328,7 @@ public class PrinterActivity extends BaseActivity {
 		mLabelInfo.isAutoCut = false;//不自动裁剪
 		mLabelInfo.isEndCut = true;//一次性裁剪
 		mPrinterInfo.orientation = PrinterInfo.Orientation.valueOf("LANDSCAPE");//打印方向
-		// The count text must hold a decimal integer; parseInt throws otherwise.
+		// The count dialog stores only text that parses, so this does not throw.
 		mPrinterInfo.numberOfCopies = Integer.parseInt(tv_printer_pagecount.getText().toString());//打印张数
 		mPrinter.setPrinterInfo(mPrinterInfo);                                    
 		mPrinter.setLabelInfo(mLabelInfo);

@@ -275,6 +275,11 @@ public class ProductActivity extends BaseActivity {
 			if (data != null) {
 				Uri uri = data.getData();
 				String imgPath = getRealPathFromURI(uri);
+				// A picture with no file path (e.g. from a cloud provider) cannot be read, so the
+				// slot is left unchanged.
+				if (imgPath == null) {
+					break;
+				}
 				int degree = readPictureDegree(imgPath);
 
 				if (BitmapCache.getInstern().getBitmap(imgPath) == null) {
@@ -585,7 +590,10 @@ public class ProductActivity extends BaseActivity {
 		Bitmap resizedBitmap = null;
 		resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
+		// A zero angle hands back the cached thumbnail itself; onDestroy recycles the slots, so
+		// they get a copy.
+		return resizedBitmap == bitmap ? bitmap.copy(bitmap.getConfig(), false)
+				: resizedBitmap;
 	}
 
 	// 根据Uri获取路径的方法－针对本地相册

@@ -278,9 +278,9 @@ public class SelectInActivity extends BaseActivity {
 				QueryResponse queryRep = InitApplication.getInstance().getGson()
 						.fromJson(result, QueryResponse.class);
 				if (result != null && !result.equals("") && queryRep != null) {
-					// A successful but empty page adds nothing and keeps the previous page size.
-					// current_page has already advanced by then.
-					if (queryRep.getSuccess() && queryRep.getSkus().size() > 0) {
+					// A short or empty page sets the size under 20, so the next scroll only shows
+					// "no more".
+					if (queryRep.getSuccess()) {
 						current_Page_size = queryRep.getSkus().size();
 						for (int i = 0; i < queryRep.getSkus().size(); i++) {
 							pList.add(queryRep.getSkus().get(i));
@@ -288,9 +288,11 @@ public class SelectInActivity extends BaseActivity {
 						wareAdapter.notifyDataSetChanged();
 						return null;
 					}
-				}else if (queryRep != null) {
 					Toast.makeText(InitApplication.getInstance(), queryRep.getMessage(), 0).show();
 				}
+				// current_page was advanced before the request; the page did not arrive, so the next
+				// scroll asks for it again.
+				current_page--;
 				return null;
 			}
 		};

@@ -1,6 +1,7 @@
 package com.ixvono.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -247,6 +248,15 @@ public class StockInJobsTest extends JobTestBase {
 		assertEquals("最多选择三张", lastToast());
 		tap(pics.findViewById(R.id.buttonPicDelete1));
 		assertNull(photo(pics, R.id.imageViewPicSelect3));
+		// the same album photo picked again, then deleted: the slot that still shows it is intact
+		addPhoto(pics, false, "b.jpg");
+		tap(pics.findViewById(R.id.buttonPicDelete3));
+		assertFalse(photo(pics, R.id.imageViewPicSelect2).isRecycled());
+		// a picture with no file path (as a cloud provider's) fills no slot
+		assertTrue(shadowOf(pics).clickMenuItem(R.id.get_pic));
+		tap(shown().findViewById(R.id.tv_dialog_del));
+		shadowOf(pics).receiveResult(nextStarted(pics), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertNull(photo(pics, R.id.imageViewPicSelect3));
 		tap(pics.findViewById(R.id.btn_pic_select_ok));
 		assertEquals(6, shadowOf(pics).getResultCode());
 		List<?> base64 = (List<?>) shadowOf(pics).getResultIntent().getSerializableExtra("base64List");
@@ -306,6 +316,11 @@ public class StockInJobsTest extends JobTestBase {
 		SelectInActivity select = Robolectric.buildActivity(SelectInActivity.class, several).setup().get();
 		ListView list = (ListView) select.findViewById(R.id.lv_ware_view);
 		assertEquals(20, list.getAdapter().getCount() - 1);
+		// a page that fails to load is asked for again on the next tap
+		server.answerOnce("ekb.sku.query", "<html>error</html>");
+		View foot = list.getAdapter().getView(20, null, list);
+		tap(foot);
+		waitFor(() -> foot.findViewById(R.id.refbar).getVisibility() == View.GONE);
 		tap(list.getAdapter().getView(20, null, list));
 		waitFor(() -> list.getAdapter().getCount() - 1 == 21);
 		String picked = ((ISku) list.getAdapter().getItem(20)).getSkuCode();
@@ -373,6 +388,8 @@ public class StockInJobsTest extends JobTestBase {
 			tap(shown().findViewById(R.id.tv_dialog_H62W100));
 			assertEquals("62mm×100mm", text(printer, R.id.tv_printer_pagesize));
 			tap(printer.findViewById(R.id.tv_printer_pagecount));
+			input("");
+			assertEquals("1", text(printer, R.id.tv_printer_pagecount));
 			input("2");
 			assertEquals("2", text(printer, R.id.tv_printer_pagecount));
 			tap(printer.findViewById(R.id.btn_ok));

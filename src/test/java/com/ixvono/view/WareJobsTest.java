@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -88,6 +92,11 @@ public class WareJobsTest extends JobTestBase {
 		assertEquals("杭州", text(product, R.id.edt_product_place));
 		tapMenu(product, R.id.menu_upd);
 		Robolectric.setupContentProvider(MediaIndex.class, MediaStore.AUTHORITY);
+		// a gallery picture with no file path (as a cloud provider's) leaves the slot as it was
+		Robolectric.setupContentProvider(NoPathGallery.class, "cloud");
+		click(product, R.id.img_product_view_p1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_del).performClick();
+		shadowOf(product).receiveResult(nextStarted(product), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud/1")));
 		click(product, R.id.img_product_view_p1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_add).performClick();
 		Intent camera = nextStarted(product);
@@ -115,6 +124,22 @@ public class WareJobsTest extends JobTestBase {
 		assertEquals(Integer.valueOf(2), saved.getWarning());
 		assertEquals(1, saved.getImgUrls().length);
 		assertTrue(saved.getImgUrls()[0].startsWith(server.baseUrl() + "/img/"));
+	}
+
+	/** A gallery whose pictures have no file path, as a cloud provider's. */
+	public static class NoPathGallery extends ContentProvider {
+		@Override
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(p);
+			c.addRow(new Object[] { null });
+			return c;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Test
