@@ -58,8 +58,9 @@ public class FindPwdActivity extends BaseActivity
             if (btn_load_code != null)
             {
                 // At 0 the timer is stopped and set to null so GoneBtn can start a fresh one, and
-                // the send button comes back.
-                if (i == 0)
+                // the send button comes back (<= 0, as the timer thread may step past 0 before
+                // this runs).
+                if (i <= 0)
                 {
                     if (scheduledExecutor != null)
                     {
@@ -319,7 +320,12 @@ public class FindPwdActivity extends BaseActivity
         btn_load_code.setVisibility(View.VISIBLE);
         btn_load_code.setText("重试(" + i + ")");
         // Initial delay and period are both 1 s: from 100, the first tick shows 99 and the handler
-        // reaches 0 after 100 s.
+        // reaches 0 after 100 s. A countdown still running from an earlier reply stops first, so
+        // only one ticks.
+        if (scheduledExecutor != null)
+        {
+            scheduledExecutor.shutdown();
+        }
         scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutor.scheduleAtFixedRate(new Runnable()
         {

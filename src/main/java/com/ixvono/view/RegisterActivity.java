@@ -281,7 +281,8 @@ public class RegisterActivity extends BaseActivity {
             if (btn_load_code != null) {
                 // At zero the executor stops and the buttons swap back. The counter is set to 10,
                 // so any later countdown starts from 10 rather than 100.
-                if(i == 0){
+                // <= 0, as the executor thread may step past 0 before this runs.
+                if(i <= 0){
                 	if(scheduledExecutor != null){
     					scheduledExecutor.shutdown();
     					scheduledExecutor = null;
@@ -306,6 +307,10 @@ public class RegisterActivity extends BaseActivity {
     	btn_commit_code.setVisibility(View.GONE);
 		btn_load_code.setVisibility(View.VISIBLE);
 		btn_load_code.setText("重试(" + i + ")");
+		// A countdown still running from an earlier reply stops, so only one ticks.
+		if(scheduledExecutor != null){
+			scheduledExecutor.shutdown();
+		}
 		scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
 		scheduledExecutor.scheduleAtFixedRate(new Runnable() {
             public void run() {

@@ -114,16 +114,22 @@ public class UserProActivity extends BaseActivity {
 				iUser.setPassword(pwd);
 			}
 			
+			// Without the role list there is nothing to save.
+			if(parentC == null){
+				return true;
+			}
 			current_roles.clear();
 			for(int i = 0; i< parentStr.length; i++){
-				//设置父选项
-				if(parentC[i]!=null&&parentC[i].isChecked()){
+				//设置父选项; a group never built keeps the state it would start with
+				if(parentC[i]!=null ? parentC[i].isChecked() : isHeld(parentStr[i])){
 					current_roles.add(roles.get(i));
 				}
 				
-				for(int j=0; j < childMap.get(i).size(); j++){
-					CheckBox cc = childMap.get(i).get(j);
-					if(cc != null&&cc.isChecked()){
+				for(int j=0; j < pMap.get(i).size(); j++){
+					CheckBox cc = j < childMap.get(i).size() ? childMap.get(i).get(j) : null;
+					// A child never built keeps the state it would start with (see getCheck).
+					if(cc != null ? cc.isChecked() : isHeld(pMap.get(i).get(j))
+							|| parentC[i] != null && parentC[i].isChecked() && isClick){
 						// Child j maps to the j-th child role, so this relies on childMap order
 						// matching the role list order.
 						current_roles.add(roles.get(i).getChildren().get(j));
@@ -309,6 +315,11 @@ public class UserProActivity extends BaseActivity {
 		};
 	}
 
+	/**The role is one of the names in all_roles ("A|B|"), not just part of one**/
+	private boolean isHeld(String name) {
+		return allRoles != null && ("|" + allRoles).contains("|" + name + "|");
+	}
+
 	/**适配器****/
 	class ExpandableListAdapter extends BaseExpandableListAdapter{
 		
@@ -379,9 +390,9 @@ public class UserProActivity extends BaseActivity {
 				parentC[groupPosition] = cc;
 				cc.setText(parentStr[groupPosition]);
 				
-				// A box starts ticked when its role name occurs in the all_roles text; with no
+				// A box starts ticked when its role name is one of the names in all_roles; with no
 				// extras allRoles stays "", so nothing starts ticked.
-				if(allRoles != null && allRoles.contains(parentStr[groupPosition])){
+				if(isHeld(parentStr[groupPosition])){
 					parentC[groupPosition].setChecked(true);
 				}else{
 					parentC[groupPosition].setChecked(false);
@@ -432,7 +443,7 @@ public class UserProActivity extends BaseActivity {
 				childMap.get(groupPosition).add(cc);
 				cc.setText(pMap.get(groupPosition).get(childPosition));
 				
-				if(allRoles != null && allRoles.contains(pMap.get(groupPosition).get(childPosition))){
+				if(isHeld(pMap.get(groupPosition).get(childPosition))){
 					childMap.get(groupPosition).get(childPosition).setChecked(true);
 				}else{
 					childMap.get(groupPosition).get(childPosition).setChecked(false);

@@ -29,6 +29,7 @@ import com.ixvono.app.InitApplication;
 import com.ixvono.n.http.object.entity.IUrole;
 import com.ixvono.n.http.object.entity.IUser;
 import com.ixvono.n.http.object.user.InfoRequest;
+import com.ixvono.n.http.object.user.RolelistRequest;
 import com.ixvono.n.http.object.user.SubsaveRequest;
 
 import java.util.Arrays;
@@ -108,6 +109,32 @@ public class AccountJobsTest extends JobTestBase {
 		click(login, R.id.btn_login);
 		waitFor(login::isFinishing);
 		assertEquals(Splash2Activity.class.getName(), nextStarted(login).getComponent().getClassName());
+	}
+
+	@Test
+	public void sendCodeTappedTwiceCountsDownOnce() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.tv_register);
+		sendCodeTwice(Robolectric.buildActivity(RegisterActivity.class, nextStarted(login)).setup(),
+				"139" + String.format("%08d", System.nanoTime() / 1000 % 100000000L));
+		String user = registerAccount("secret1");
+		click(login, R.id.tv_login_findpwd);
+		sendCodeTwice(Robolectric.buildActivity(FindPwdActivity.class, nextStarted(login)).setup(), user);
+	}
+
+	/** Taps send-code twice before the first reply; after both replies the label steps down one a second. */
+	private void sendCodeTwice(ActivityController<? extends Activity> screen, String phone) throws Exception {
+		Activity activity = screen.get();
+		type(activity, R.id.edt_reg_phone, phone);
+		View send = activity.findViewById(R.id.btn_commit_code);
+		send.performClick();
+		send.performClick();
+		drainCalls(); // both replies are handled
+		waitFor(() -> !"重试(100)".equals(text(activity, R.id.btn_load_code)));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("重试(99)", text(activity, R.id.btn_load_code));
+		screen.pause().stop().destroy(); // its code countdown stops
 	}
 
 	@Test
@@ -280,6 +307,36 @@ public class AccountJobsTest extends JobTestBase {
 		String roles = call(info);
 		assertTrue(roles, roles.contains("新品登记") && roles.contains("补货登记") && roles.contains("销售出库"));
 		assertFalse(roles, roles.contains("退货登记") || roles.contains("入库管理"));
+	}
+
+	@Test
+	public void savingRolesWaitsForTheRoleListAndKeepsRolesNotScrolledTo() {
+		MainActivity main = vipUserTab();
+		IUser sub = new IUser();
+		sub.setUsername("sub" + System.nanoTime());
+		sub.setPassword("subpwd");
+		call(save(sub, "新品登记", "统计图表"));
+		UserManageActivity manage = openUserManage(main);
+		ListView list = (ListView) manage.findViewById(R.id.lv_usermanage);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent toPro = awaitStarted(manage);
+		// The role list fails (an error page): save sends nothing and the screen stays.
+		server.answerOnce(new RolelistRequest().code(), "<html>502 Bad Gateway</html>");
+		UserProActivity failed = Robolectric.buildActivity(UserProActivity.class, toPro).setup().get();
+		waitFor(() -> failed.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE);
+		assertTrue(shadowOf(failed).clickMenuItem(R.id.menu_ok));
+		assertFalse(failed.isFinishing());
+		// A held role whose row was never scrolled into view is still held after saving.
+		UserProActivity pro = Robolectric.buildActivity(UserProActivity.class, toPro).setup().get();
+		ExpandableListView tree = (ExpandableListView) pro.findViewById(R.id.lv_user_pre);
+		waitFor(() -> tree.getChildCount() > 0);
+		assertTrue(tree.getChildCount() < tree.getCount());
+		assertTrue(shadowOf(pro).clickMenuItem(R.id.menu_ok));
+		waitFor(pro::isFinishing);
+		InfoRequest info = new InfoRequest();
+		info.setUserId(((IUser) toPro.getSerializableExtra("user")).getUserId());
+		String roles = call(info);
+		assertTrue(roles, roles.contains("新品登记") && roles.contains("统计图表"));
 	}
 
 	@Test
