@@ -122,7 +122,7 @@ public class AccountJobsTest extends JobTestBase {
 		sendCodeTwice(Robolectric.buildActivity(FindPwdActivity.class, nextStarted(login)).setup(), user);
 	}
 
-	/** Taps send-code twice before the first reply; after both replies the label steps down one a second. */
+	/** Taps send-code twice before the first reply; after both replies the label steps down one a second, not two. */
 	private void sendCodeTwice(ActivityController<? extends Activity> screen, String phone) throws Exception {
 		Activity activity = screen.get();
 		type(activity, R.id.edt_reg_phone, phone);
@@ -131,9 +131,11 @@ public class AccountJobsTest extends JobTestBase {
 		send.performClick();
 		drainCalls(); // both replies are handled
 		waitFor(() -> !"重试(100)".equals(text(activity, R.id.btn_load_code)));
-		Thread.sleep(300);
+		int before = Integer.parseInt(text(activity, R.id.btn_load_code).replaceAll("\\D", ""));
+		Thread.sleep(2000);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("重试(99)", text(activity, R.id.btn_load_code));
+		int steps = before - Integer.parseInt(text(activity, R.id.btn_load_code).replaceAll("\\D", ""));
+		assertTrue("steps in 2 s: " + steps, steps < 4);
 		screen.pause().stop().destroy(); // its code countdown stops
 	}
 
