@@ -48,6 +48,8 @@ public class OrderListFragmentRight extends BaseFragment implements
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private int dataFlag;
 	private boolean refreshAction = false;
+	/** True while a load-more request is in flight, so the scroll listener sends no second one. */
+	private boolean loadingMore = false;
 	private PullToRefreshLayout mPullToRefreshLayout;
 
 	/**
@@ -126,9 +128,10 @@ public class OrderListFragmentRight extends BaseFragment implements
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Fires only when scrolling stops with the last row on screen.
+				// Fires only when scrolling stops with the last row on screen and no load-more
+				// is in flight.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
+						&& view.getLastVisiblePosition() == (view.getCount() - 1) && !loadingMore) {
 					// The 20 matches limit. A page shorter than limit is taken as the last one, so
 					// no further request is sent.
 					if(current_Page_size<20){
@@ -295,6 +298,7 @@ public class OrderListFragmentRight extends BaseFragment implements
 		qR.setLimit(limit);
 		qR.setPage(page);
 		showLoadingView(baseView);
+		loadingMore = true;
 		HttpAsyncTask stockOutQueryTask = new HttpAsyncTask(qR.code(), qR,
 				buildStockOutMoreQueryReq());
 		stockOutQueryTask.execute();
@@ -308,6 +312,7 @@ public class OrderListFragmentRight extends BaseFragment implements
 			@Override
 			public String returnResult(String result) {
 				dismissLoadingView();
+				loadingMore = false;
 				QueryResponse queryRep = InitApplication.getInstance().getGson()
 						.fromJson(result, QueryResponse.class);
 				if (result != null && !result.equals("") && queryRep != null) {
@@ -324,10 +329,14 @@ public class OrderListFragmentRight extends BaseFragment implements
 							orderListAdapter.notifyDataSetChanged();
 						}
 					} else {
+						// The page was not loaded, so the next scroll asks for it again.
+						current_page--;
 						Toast.makeText(InitApplication.getInstance(),
 								queryRep.getMessage(), Toast.LENGTH_SHORT)
 								.show();
 					}
+				} else {
+					current_page--;
 				}
 				return null;
 			}

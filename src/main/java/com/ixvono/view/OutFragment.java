@@ -148,6 +148,10 @@ public class OutFragment extends BaseFragment{
 			@Override
 			public String returnResult(String json) {
 				dismissLoadingView();
+				// The user may have left the screen before the reply; there is then nothing to open.
+				if (getActivity() == null) {
+					return null;
+				}
 				QueryResponse queryRep = InitApplication.getInstance().getGson().fromJson(json,QueryResponse.class);
 				// 判断是否有错误信息
 				String errorStr = "";
@@ -186,6 +190,8 @@ public class OutFragment extends BaseFragment{
 						//过渡动画
 						OutFragment.this.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_none);
 					}
+				} else {
+					Toast.makeText(InitApplication.getInstance(), queryRep.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				return null;
 			}

@@ -119,9 +119,9 @@ public class SelectOutActivity extends BaseActivity {
 		lv_ware_view.setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// The ListView's count includes the footer, so this fires once scrolling stops
-				// with the footer in view.
+				// with the footer in view, unless a page request is still in flight (footCanTouch).
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE// 当不滚动时
-						&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
+						&& view.getLastVisiblePosition() == (view.getCount() - 1) && footCanTouch) {
 					mProgressBar2.setVisibility(View.VISIBLE);
 
 					if (current_Page_size < 20) {
@@ -149,6 +149,7 @@ public class SelectOutActivity extends BaseActivity {
 		qR.setKeywords(keywords);
 		qR.setLimit(limit);
 		qR.setPage(page);
+		footCanTouch = false;
 		HttpAsyncTask skuQueryTask = new HttpAsyncTask(qR.code(), qR,
 				buildSkuQueryReq());
 		skuQueryTask.execute();
@@ -161,13 +162,14 @@ public class SelectOutActivity extends BaseActivity {
 			public String returnResult(String result) {
 				// Hidden before parsing so the spinner clears on every outcome.
 				mProgressBar2.setVisibility(View.GONE);
+				footCanTouch = true;
 
 				QueryResponse queryRep = InitApplication.getInstance().getGson()
 						.fromJson(result, QueryResponse.class);
 				if (result != null && !result.equals("") && queryRep != null) {
-					if (queryRep.getSuccess() && queryRep.getSkus().size() > 0) {
-						// Only a successful, non-empty page updates the size that gates the next
-						// load.
+					if (queryRep.getSuccess()) {
+						// A successful page sets the size that gates the next load; a short or
+						// empty one ends paging.
 						current_Page_size = queryRep.getSkus().size();
 						for (int i = 0; i < queryRep.getSkus().size(); i++) {
 							// New rows are appended to the same list the adapter reads, so the
@@ -177,10 +179,14 @@ public class SelectOutActivity extends BaseActivity {
 						}
 						wareAdapter.notifyDataSetChanged();
 
+					} else {
+						// The page was not loaded, so the next load asks for it again.
+						current_page--;
+						Toast.makeText(InitApplication.getInstance(),
+								queryRep.getMessage(), Toast.LENGTH_SHORT).show();
 					}
-				} else if (queryRep != null) {
-					Toast.makeText(InitApplication.getInstance(),
-							queryRep.getMessage(), Toast.LENGTH_SHORT).show();
+				} else {
+					current_page--;
 				}
 				return null;
 			}

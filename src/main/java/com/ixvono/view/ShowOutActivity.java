@@ -471,11 +471,16 @@ public class ShowOutActivity extends BaseActivity{
 		istockout.setCostPriceCount(new BigDecimal(0));
 		istockout.setType((short) 20);
 		istockout.setUserId(iuser.getUserId());
-		// The shipping field must hold a decimal number, because new BigDecimal throws
-		// NumberFormatException on empty or non-numeric text.
-		istockout.setShippingPrice(new BigDecimal(edt_out_yunprice.getText().toString()));
+		try {
+			// Empty or non-numeric shipping text throws here, so nothing is sent and the
+			// screen stays as it is.
+			istockout.setShippingPrice(new BigDecimal(edt_out_yunprice.getText().toString()));
+		} catch (NumberFormatException e) {
+			return;
+		}
 		istockout.setQuantityCount(num);
-		istockout.setSalePriceCount(new BigDecimal(price));
+		// The float total carries binary noise (3.1 is 3.0999999...), so it is rounded to cents.
+		istockout.setSalePriceCount(new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP));
 		
 		clinetCurrent.setMobilephone(edt_out_phone.getText().toString());
 		clinetCurrent.setAddress(edt_out_place.getText().toString());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.example.yikubao.R;
 import com.ixvono.JobTestBase;
@@ -153,6 +156,40 @@ public class StockOutJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void j24RefusedSearchSaysWhyAndALateReplyOpensNothing() throws Exception {
+		MainActivity main = openTab(1);
+		ISku one = product(prefix("KH"), 5, "12.5");
+		server.answerOnce(new QueryRequest().code(), "{\"success\":false,\"message\":\"查询失败\"}");
+		type(main, R.id.edt_out_num, one.getSkuCode());
+		click(main, R.id.btn_out_ok);
+		waitFor(() -> "查询失败".equals(lastToast()));
+		// searched again, then the user leaves before the reply comes
+		assertTrue(main.findViewById(R.id.btn_out_ok).performClick());
+		Instrumentation app = InstrumentationRegistry.getInstrumentation();
+		app.callActivityOnPause(main);
+		app.callActivityOnStop(main);
+		app.callActivityOnDestroy(main);
+		drainCalls();
+		assertNull(nextStarted(main));
+	}
+
+	@Test
+	public void j24MoreHitsPageAskedAgainAfterItFailed() {
+		MainActivity main = openTab(1);
+		Integer ki = prefix("KI");
+		for (int i = 0; i < 21; i++)
+			product(ki, 0, "3");
+		SelectOutActivity select = Robolectric.buildActivity(SelectOutActivity.class, search(main, "KI")).setup().get();
+		ListView list = (ListView) select.findViewById(R.id.lv_ware_view);
+		server.answerOnce(new QueryRequest().code(), "<html>502 Bad Gateway</html>");
+		select.foot.performClick();
+		select.foot.performClick(); // tapped again while that page is loading
+		waitFor(() -> select.foot.findViewById(R.id.refbar).getVisibility() == View.GONE);
+		select.foot.performClick();
+		waitFor(() -> list.getCount() - 1 == 21);
+	}
+
+	@Test
 	public void j25QuantityAndPriceIntoCartEachRowItsOwn() throws Exception {
 		MainActivity main = openTab(1);
 		Integer kc = prefix("KC");
@@ -223,6 +260,14 @@ public class StockOutJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void j27EmptyShippingSendsNothing() {
+		ShowOutActivity show = cart(openTab(1), product(prefix("KJ"), 5, "10"), "1");
+		type(show, R.id.edt_out_yunprice, "");
+		click(show, R.id.btn_ok);
+		assertTrue(!show.isFinishing() && InitApplication.mp.size() == 1);
+	}
+
+	@Test
 	public void j28OrdersWithinMonthAndOlderRefreshAndLoadMore() {
 		MainActivity main = openTab(3);
 		ListView month = list(main, OrderListFragment.class), older = list(main, OrderListFragmentRight.class);
@@ -247,6 +292,36 @@ public class StockOutJobsTest extends JobTestBase {
 		pullDown((View) month.getParent());
 		waitFor(() -> month.getCount() == 20);
 		assertEquals("客户21", row(month, 0, R.id.tv_ordr_name));
+	}
+
+	/** A load-more that fails, with a second stop at the bottom while it is loading; the next stop asks for that page again. */
+	private static void loadMoreAfterAFailure(MainActivity main, Class<? extends Fragment> page) {
+		ListView list = list(main, page);
+		server.answerOnce(new com.ixvono.n.http.object.stockout.QueryRequest().code(), "<html>502 Bad Gateway</html>");
+		scrollToEnd(list);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> fragment(main, page).getView().findViewById(R.id.loading_view).getVisibility() == View.GONE);
+		scrollToEnd(list);
+		waitFor(() -> list.getCount() == 21);
+		assertEquals("客户1", row(list, 20, R.id.tv_ordr_name));
+	}
+
+	@Test
+	public void j28LoadMoreAskedAgainAfterItFailed() {
+		MainActivity main = openTab(3);
+		ListView month = list(main, OrderListFragment.class), older = list(main, OrderListFragmentRight.class);
+		ISku a = product(prefix("KK"), 30, "5");
+		List<String> outNos = new ArrayList<String>();
+		for (int i = 1; i <= 21; i++)
+			outNos.add(order("客户" + i, a).getOutNo());
+		pullDown((View) month.getParent());
+		waitFor(() -> month.getCount() == 20);
+		loadMoreAfterAFailure(main, OrderListFragment.class);
+		for (String outNo : outNos)
+			server.backdateStockout(outNo, 2);
+		pullDown((View) older.getParent());
+		waitFor(() -> older.getCount() == 20);
+		loadMoreAfterAFailure(main, OrderListFragmentRight.class);
 	}
 
 	@Test
