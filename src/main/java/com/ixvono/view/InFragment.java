@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * The view-taking constructor needs this suppression. When the system re-creates the fragment
- * through the no-arg constructor, actionView stays null, while initView requires it.
+ * through the no-arg constructor, initView fetches the action bar view from MainActivity.
  */
 @SuppressLint("ValidFragment")
 public class InFragment extends BaseFragment
@@ -87,6 +87,9 @@ public class InFragment extends BaseFragment
     @Override
     protected void initView(View view)
     {
+        // 系统经无参构造重建时没有传入视图，从MainActivity取回本Tab的ActionBar视图
+        if (actionView == null)
+            actionView = ((MainActivity) getActivity()).setActionBarItem(R.id.rb_tab_in);
         initActionBar(actionView);
 
         pager_order_tab = (PagerSlidingTabStrip) view.findViewById(R.id.pager_order_tab);
@@ -95,6 +98,7 @@ public class InFragment extends BaseFragment
         // fragment's child manager.
         fragmentAdapter = new FragmentAdapter(getActivity().getSupportFragmentManager());
 
+        strTitles.clear();
         strTitles.add("新增");
         strTitles.add("已有");
         strTitles.add("退货");
@@ -203,6 +207,21 @@ public class InFragment extends BaseFragment
                 }
                 fragment = backFragment;
             }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position)
+        {
+            // Pages restored from saved state come back here without a getItem call, so the
+            // fields are set here as well.
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0)
+                newFragment = (NewFragment) fragment;
+            else if (position == 1)
+                hasFragment = (HasFragment) fragment;
+            else if (position == 2)
+                backFragment = (BackFragment) fragment;
             return fragment;
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
@@ -52,7 +53,9 @@ public class MainActivity extends ActionBarActivity {
 	/**
 	 * Order matters: initView checks the starting tab before initListener attaches the listener,
 	 * so that first check never fires onCheckedChanged. initView therefore adds the starting
-	 * fragment itself.
+	 * fragment itself. On re-creation the system has already restored the tab fragments (see
+	 * onAttachFragment), so that check is cleared and the tab restored in onRestoreInstanceState
+	 * fires the listener, which shows its fragment and installs its action bar view.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +65,9 @@ public class MainActivity extends ActionBarActivity {
 		InitApplication.getInstance().addActivity(this);
 		// 初始化视图
 		initView();
+		if (savedInstanceState != null) {
+			rgp_home_bottom.clearCheck();
+		}
 		// 初始化监听
 		initListener();
 		// 检测版本号
@@ -84,6 +90,23 @@ public class MainActivity extends ActionBarActivity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd("MainActivity");
+	}
+
+	// 系统重建时恢复的Fragment也经过这里：记下各Tab的Fragment，以免再新建一份叠在上面
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof InFragment) {
+			inFragment = (InFragment) fragment;
+		} else if (fragment instanceof OutFragment) {
+			outFragment = (OutFragment) fragment;
+		} else if (fragment instanceof WareFragment) {
+			wareFragment = (WareFragment) fragment;
+		} else if (fragment instanceof OrderFragment) {
+			orderFragment = (OrderFragment) fragment;
+		} else if (fragment instanceof UserFragment) {
+			userFragment = (UserFragment) fragment;
+		}
 	}
 
 	// 初始化页面
@@ -300,9 +323,10 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	// 设置ActionBar
-	private View setActionBarItem(int checkedId) {
+	View setActionBarItem(int checkedId) {
 		// Each tab's custom view is inflated once and cached, so a fragment keeps the same view it
-		// was constructed with. An unknown id returns null.
+		// was constructed with, or fetched here when the system re-created it. An unknown id
+		// returns null.
 		View view = null;
 		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
 				ActionBar.LayoutParams.MATCH_PARENT,

@@ -75,6 +75,7 @@ public class OrderFragment extends BaseFragment {
 		fragmentAdapter = new FragmentAdapter(getActivity()
 				.getSupportFragmentManager(), fragmentList);
 		// 装载数据
+		strTitles.clear();
 		strTitles.add("一个月内的订单");
 		strTitles.add("一个月前的订单");
 	}

@@ -40,8 +40,8 @@ public class OutFragment extends BaseFragment{
 		
 	}
 	/**
-	 * The scan button is looked up in this view, not in the fragment's own layout, so onCreateView
-	 * depends on it being set.
+	 * The scan button is looked up in this view, not in the fragment's own layout. A fragment the
+	 * system re-created through the no-arg constructor fetches it from MainActivity in onCreateView.
 	 */
 	public OutFragment(View view) {
 		actionView = view;
@@ -55,6 +55,10 @@ public class OutFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		baseView = inflater.inflate(R.layout.fragment_out, null);
+		// 系统经无参构造重建时没有传入视图，从MainActivity取回本Tab的ActionBar视图
+		if (actionView == null) {
+			actionView = ((MainActivity) getActivity()).setActionBarItem(R.id.rb_tab_out);
+		}
 		initActionBar(actionView);
 		initView(baseView);
 		initListeners();

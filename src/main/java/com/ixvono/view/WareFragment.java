@@ -61,9 +61,8 @@ public class WareFragment extends BaseFragment implements OnRefreshListener {
 	private String selectotStr;
 
 	/**
-	 * The search EditText is looked up inside actionView, so this constructor is the one that
-	 * makes the screen work. With the no-arg constructor actionView stays null, and the lookup in
-	 * initActionBar throws.
+	 * The search EditText is looked up inside actionView. When the system re-creates the fragment
+	 * through the no-arg constructor, onCreateView fetches that view from MainActivity.
 	 */
 	public WareFragment(View actionView) {
 		this.actionView = actionView;
@@ -79,6 +78,10 @@ public class WareFragment extends BaseFragment implements OnRefreshListener {
 		// initActionBar must run before initAdapter, because initAdapter calls initDataListeners,
 		// which attaches a watcher to edt_find_view.
 		initView(baseView);
+		// 系统经无参构造重建时没有传入视图，从MainActivity取回本Tab的ActionBar视图
+		if (actionView == null) {
+			actionView = ((MainActivity) getActivity()).setActionBarItem(R.id.rb_tab_ware);
+		}
 		initActionBar(actionView);
 		initListeners();
 		initAdapter();

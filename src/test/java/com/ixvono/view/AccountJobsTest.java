@@ -2,6 +2,7 @@ package com.ixvono.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -143,6 +144,35 @@ public class AccountJobsTest extends JobTestBase {
 		tab(main, R.id.rb_tab_user);
 		assertFalse(bar.isShowing());
 		assertTrue(shownFragment(main) instanceof UserFragment);
+	}
+
+	@Test
+	public void tabsComeBackWholeWhenScreenIsRecreated() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, openTab(0).getIntent())
+				.setup();
+		tab(screen.get(), R.id.rb_tab_out);
+		tab(screen.get(), R.id.rb_tab_ware);
+		// e.g. a rotation: the system restores the three tabs; the ware tab is back alone, with its search box
+		screen.recreate();
+		MainActivity main = screen.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, tabFragments(main));
+		assertTrue(shownFragment(main) instanceof WareFragment);
+		assertNotNull(main.getSupportActionBar().getCustomView().findViewById(R.id.edt_find_view));
+		tab(main, R.id.rb_tab_out);
+		assertTrue(main.findViewById(R.id.btn_top_sclan).performClick());
+		assertEquals(MipcaActivityCapture.class.getName(), nextStarted(main).getComponent().getClassName());
+		// once more on the starting tab: its own scan button, and a scan reaches its restored 新增 page
+		tab(main, R.id.rb_tab_in);
+		screen.recreate();
+		main = screen.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, tabFragments(main));
+		assertTrue(shownFragment(main) instanceof InFragment);
+		assertTrue(main.findViewById(R.id.btn_top_sclan).performClick());
+		Intent scan = nextStarted(main);
+		shadowOf(main).receiveResult(scan, 3, new Intent().putExtra("qrResult", "6901234567892"));
+		assertEquals("您的条码信息已经收录", lastToast());
 	}
 
 	@Test
@@ -318,6 +348,16 @@ public class AccountJobsTest extends JobTestBase {
 			}
 		}
 		return null;
+	}
+
+	private static int tabFragments(MainActivity main) {
+		int n = 0;
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f != null && f.getId() == R.id.fra_home_view) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/** A tap on a bottom-bar tab (a radio button has no click listener of its own). */
