@@ -66,6 +66,8 @@ public class ProfitActivity extends BaseActivity implements OnRefreshListener{
 	private int current_page = 0;
 	// 当前页加载的当前数量
 	private int current_page_size = 0;
+	// Set while a load-more request waits for its reply, so that no second one is sent meanwhile.
+	private boolean loadingMore = false;
 	/**
 	 * Current search text. Later pages reuse it, so rows added while scrolling match the same
 	 * filter. An empty string means no keyword is sent.
@@ -210,8 +212,9 @@ public class ProfitActivity extends BaseActivity implements OnRefreshListener{
 									ProfitActivity.this.getApplication(),
 									getResources().getString(R.string.no_more),
 									Toast.LENGTH_SHORT).show();
-						} else {
+						} else if (!loadingMore) {
 							// 执行加载更多动作、
+							loadingMore = true;
 							current_page++;
 							// The page number goes up before the request is sent. The reply is
 							// appended to the list rather than replacing it.
@@ -338,6 +341,7 @@ public class ProfitActivity extends BaseActivity implements OnRefreshListener{
 			@Override
 			public String returnResult(String result) {
 				dismissLoadingView();
+				loadingMore = false;
 				DetailqueryResponse detailQueryRep = null;
 				detailQueryRep = InitApplication.getInstance().getGson().fromJson(result, DetailqueryResponse.class);
 				if (result != null && !result.equals("")) {
@@ -348,11 +352,15 @@ public class ProfitActivity extends BaseActivity implements OnRefreshListener{
 							proList.addAll(detailQueryRep.getIinventoryChanges());
 							profitAdapter.notifyDataSetChanged();
 						} else {
+							// A failed page is asked for again on the next scroll.
+							current_page--;
 							Toast.makeText(
 									getApplicationContext(),detailQueryRep.getMessage(), 1000).show();
 						}
 					}
 
+				} else {
+					current_page--;
 				}
 
 				return null;

@@ -229,6 +229,7 @@ public class ProfitImgActivity extends BaseActivity
 		 * Converts pixels to density-independent pixels, rounded. For example, 1080 px at density
 		 * 3.0 gives 360.
 		 */
+		@JavascriptInterface
 		public int px2dip(float pxValue) 
 		{
 			float scale = getRes().getDisplayMetrics().density;

@@ -163,8 +163,10 @@ public class SupplierActivity extends BaseActivity implements OnRefreshListener{
 					
 					@Override
 					public void onClick(View v) {
-						setSupplierFunction(currentIbat.getBatId(),SupplierDialog.edt_dialog_price.getText().toString(),"",supplierDialog.supplierID);
-						supplierDialog.dismiss();
+						// A price that is not a number sends nothing and keeps the dialog open.
+						if(setSupplierFunction(currentIbat.getBatId(),SupplierDialog.edt_dialog_price.getText().toString(),"",supplierDialog.supplierID)){
+							supplierDialog.dismiss();
+						}
 					}
 				}).show();
 			}
@@ -200,16 +202,21 @@ public class SupplierActivity extends BaseActivity implements OnRefreshListener{
 	/**
 	 * 成本设置请求
 	 */
-	private void setSupplierFunction(int batId,String costPrice,String salePrice,int supplierId){
+	private boolean setSupplierFunction(int batId,String costPrice,String salePrice,int supplierId){
 		showLoadingView();
 		SetRequest sR = new SetRequest();
 		sR.setBatId(batId);
-		// costPrice must be decimal text. new BigDecimal throws NumberFormatException on empty or
-		// non-numeric input.
-		sR.setCostPrice(new BigDecimal(costPrice));
+		// costPrice must be decimal text. Empty or non-numeric input sends nothing and returns false.
+		try {
+			sR.setCostPrice(new BigDecimal(costPrice));
+		} catch (NumberFormatException e) {
+			dismissLoadingView();
+			return false;
+		}
 		sR.setSupplierId(supplierId);
 		HttpAsyncTask setTask = new HttpAsyncTask(sR.code(), sR, buildsetReq());
 		setTask.execute();
+		return true;
 	}
 	
 	/**
@@ -226,8 +233,9 @@ public class SupplierActivity extends BaseActivity implements OnRefreshListener{
 				if(result != null && !result.equals("") && batqueryRep != null){
 					if(batqueryRep.getSuccess()){
 						Toast.makeText(InitApplication.getInstance(), "设置成功", Toast.LENGTH_SHORT).show();
-						// Re-requests with the current page number and keywords through the
+						// Re-requests the first page with the current keywords through the
 						// replacing callback so the new cost is shown.
+						current_page = 0;
 						detailListRepFunction(current_page,limit,keywords);
 					}else{
 						Toast.makeText(getApplicationContext(), batqueryRep.getMessage(), 1000).show();
@@ -403,8 +411,12 @@ public class SupplierActivity extends BaseActivity implements OnRefreshListener{
 						gList.addAll(batqueryRep.getBats());
 						supplierAdapter.notifyDataSetChanged();
 					}else{
+						// A failed page is asked for again on the next scroll.
+						current_page--;
 						Toast.makeText(getApplicationContext(), batqueryRep.getMessage(), 1000).show();
 					}
+				}else{
+					current_page--;
 				}
 				return null;
 			}

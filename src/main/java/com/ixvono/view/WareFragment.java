@@ -107,9 +107,9 @@ public class WareFragment extends BaseFragment implements OnRefreshListener {
 			lv_ware_view.requestFocus();
 
 		}
-		// Every resume requests the first page again with no keyword.
+		// Every resume requests the first page again with the search box's keyword.
 		current_page = 0;
-		skuQueryFirstLoadRequest(limit, current_page, "");
+		skuQueryFirstLoadRequest(limit, current_page, keyWords);
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public class WareFragment extends BaseFragment implements OnRefreshListener {
 	public void onRefreshStarted(View view) {
 		refreshAction = true;
 		current_page = 0;
-		skuQueryFirstLoadRequest(limit, current_page, "");
+		skuQueryFirstLoadRequest(limit, current_page, keyWords);
 	}
 
 	/**
@@ -264,6 +264,10 @@ public class WareFragment extends BaseFragment implements OnRefreshListener {
 					return null;
 				}
 				if (queryRep.getSuccess()) {
+					// A reply without a SKU list counts as an empty page.
+					if (queryRep.getSkus() == null) {
+						queryRep.setSkus(new ArrayList<ISku>());
+					}
 					current_Page_size = queryRep.getSkus().size();
 					// The first load replaces the list, while the add-more callback appends to it.
 					pList.clear();
@@ -311,9 +315,14 @@ public class WareFragment extends BaseFragment implements OnRefreshListener {
 						Toast.makeText(InitApplication.getInstance(),
 								queryRep.getMessage(), Toast.LENGTH_SHORT).show();
 					}
+					// A failed page is asked for again on the next scroll.
+					current_page = current_page - 1;
 					return null;
 				}
 				if (queryRep.getSuccess()) {
+					if (queryRep.getSkus() == null) {
+						queryRep.setSkus(new ArrayList<ISku>());
+					}
 					current_Page_size = queryRep.getSkus().size();
 					pList.addAll(queryRep.getSkus());
 					// An empty page appends nothing and shows a toast. The adapter is notified
@@ -325,6 +334,8 @@ public class WareFragment extends BaseFragment implements OnRefreshListener {
 					} else {
 						wareAdapter.notifyDataSetChanged();
 					}
+				} else {
+					current_page = current_page - 1;
 				}
 				return null;
 			}
@@ -389,13 +400,17 @@ public class WareFragment extends BaseFragment implements OnRefreshListener {
 
 			// Only the first image URL is shown. The default image appears while loading and when
 			// there are no URLs.
-			if (pList.get(position).getImgUrls() != null) {
+			if (pList.get(position).getImgUrls() != null
+					&& pList.get(position).getImgUrls().length > 0) {
 				String url = pList.get(position).getImgUrls()[0];
 				horder.img_ware_view.setDefaultImageResId(R.drawable.img_defaut_view);
 				horder.img_ware_view.setImageUrl(url,
 						VolleyManager.getImageLoader());
 			} else {
 				horder.img_ware_view.setDefaultImageResId(R.drawable.img_defaut_view);
+				// A recycled row drops the previous SKU's picture.
+				horder.img_ware_view.setImageUrl(null,
+						VolleyManager.getImageLoader());
 			}
 
 			horder.tv_ware_code.setText(pList.get(position).getSkuCode());

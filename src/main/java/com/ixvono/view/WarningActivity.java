@@ -321,20 +321,25 @@ public class WarningActivity extends BaseActivity {
 				QueryResponse queryRep = InitApplication.getInstance()
 						.getGson().fromJson(result, QueryResponse.class);
 				if (result == null || result.equals("") || queryRep == null) {
+					// A failed page is asked for again on the next scroll.
+					current_page = current_page - 1;
 					return null;
 				}
 
 				if (queryRep.getSuccess()) {
-					// Only a non-empty page updates current_Page_size and the list.
+					// Only a non-empty page updates the list. An empty page sets current_Page_size
+					// to 0, so the next scroll shows no_more.
 					if (queryRep.getSkus().size() > 0) {
 						current_Page_size = queryRep.getSkus().size();
 						pList.addAll(queryRep.getSkus());
 						warnAdapter.notifyDataSetChanged();
 					} else {
+						current_Page_size = 0;
 						Toast.makeText(getApplicationContext(), "没有数据更多数据",
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
+					current_page = current_page - 1;
 					Toast.makeText(InitApplication.getInstance(),
 							queryRep.getMessage(), Toast.LENGTH_SHORT).show();
 				}

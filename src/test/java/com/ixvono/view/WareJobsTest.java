@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +22,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,10 +42,12 @@ import com.ixvono.n.http.object.sku.QueryResponse;
 import com.ixvono.n.http.object.sku.SaveRequest;
 import com.ixvono.n.http.object.stockin.AddRequest;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -72,6 +77,45 @@ public class WareJobsTest extends JobTestBase {
 		assertEquals(skus.get(3).getSkuCode(), text(row, R.id.tv_ware_code));
 		assertEquals("数量：5", text(row, R.id.tv_ware_count));
 		assertEquals("单价：￥12.50", text(row, R.id.tv_ware_price));
+	}
+
+	@Test
+	public void stockListKeepsSearchOnReturnAndCopesWithBareReplies() throws Exception {
+		MainActivity main = openTab(2);
+		ListView list = (ListView) main.findViewById(R.id.lv_ware_view);
+		List<ISku> skus = stockIn(20, "WI");
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		ISku photo = new ISku();
+		photo.setSkuPrefixId(skus.get(0).getSkuPrefixId());
+		photo.setSalePrice(new BigDecimal("12.50"));
+		photo.setImgBase64s(Collections.singletonList(java.util.Base64.getEncoder().encodeToString(jpeg.toByteArray())));
+		saveProduct(photo);
+		resume(main);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return list.getCount() == 20 && list.getChildCount() > 0 && image(list).getDrawable() instanceof BitmapDrawable;
+		});
+		// a row recycled for a product with an empty picture list shows the default picture
+		server.answerOnce("ekb.sku.query", "{\"success\":true,\"skus\":[{\"skuCode\":\"WJ0001\",\"imgUrls\":[],\"defaultBin\":{}}]}");
+		resume(main);
+		waitFor(() -> list.getCount() == 1);
+		assertTrue(image(list).getDrawable() instanceof GradientDrawable);
+		// a load-more reply without a list counts as no more rows
+		resume(main);
+		waitFor(() -> list.getCount() == 20);
+		server.answerOnce("ekb.sku.query", "{\"success\":true}");
+		scrollToEnd(list);
+		waitFor(() -> "没有更多".equals(lastToast()));
+		// the search stays applied after an item is opened and closed again
+		type(main, R.id.edt_find_view, skus.get(3).getSkuCode());
+		waitFor(() -> list.getCount() == 1);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals(ProductActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+		resume(main);
+		drainCalls();
+		assertEquals(1, list.getCount());
+		assertEquals(skus.get(3).getSkuCode(), text(list.getAdapter().getView(0, null, list), R.id.tv_ware_code));
 	}
 
 	@Test
@@ -254,7 +298,36 @@ public class WareJobsTest extends JobTestBase {
 		assertEquals(sku.getSkuCode(), ((TextView) row.findViewById(R.id.tv_supplier_productcode)).getText().toString());
 	}
 
+	@Test
+	public void batchCostAfterLoadMoreKeepsFirstPageAndRefusesEmptyPrice() {
+		MainActivity main = openTab(4);
+		stockIn(21, "WK");
+		click(main, R.id.rel_user_supplier);
+		SupplierActivity batches = Robolectric.buildActivity(SupplierActivity.class, nextStarted(main)).setup().get();
+		ListView list = (ListView) batches.findViewById(R.id.lv_supplier_view);
+		waitFor(() -> list.getCount() == 20);
+		scrollToEnd(list);
+		waitFor(() -> list.getCount() == 21);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Dialog batch = ShadowDialog.getLatestDialog();
+		((TextView) batch.findViewById(R.id.edt_dialog_price)).setText("");
+		batch.findViewById(R.id.btn_dialog_supplier).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(batch.isShowing());
+		assertEquals(View.GONE, batches.findViewById(R.id.loading_view).getVisibility());
+		((TextView) batch.findViewById(R.id.edt_dialog_price)).setText("8.00");
+		batch.findViewById(R.id.btn_dialog_supplier).performClick();
+		waitFor(() -> "设置成功".equals(lastToast()));
+		waitFor(() -> list.getCount() == 20 && ((IBat) list.getAdapter().getItem(0)).getCostPrice() != null);
+		assertEquals("成本：￥8.00", text(list.getAdapter().getView(0, null, list), R.id.tv_supplier_buyprice));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** The picture of the stock list's first row as shown. */
+	private static ImageView image(ListView list) {
+		return (ImageView) list.getChildAt(0).findViewById(R.id.img_ware_view);
+	}
 
 	/** Ships quantity of each product at that price in one stock-out, as ShowOutActivity sends it. */
 	private static void sell(List<ISku> skus, int quantity, String price) {
