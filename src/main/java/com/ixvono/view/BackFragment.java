@@ -177,6 +177,7 @@ public class BackFragment extends BaseFragment {
 											tv_has_place.setText(skusList.get(i).getDefaultLocation());
 											tv_has_price.setText("￥"+PriceFormat.formatBigDecimalPrice(skusList.get(i).getSalePrice()));
 											tv_has_tag.setText("");
+											selectTList.clear();
 											tv_has_remark.setText(skusList.get(i).getRemark());
 										}
 									}
@@ -216,7 +217,13 @@ public class BackFragment extends BaseFragment {
 						.setOKBtn("确认", new OnClickListener() {
 							@Override
 							public void onClick(View arg0) {
-								if (Integer.parseInt(InputDialog.edt_input_view.getText().toString().trim()) > 999) {
+								int count;
+								try {
+									count = Integer.parseInt(InputDialog.edt_input_view.getText().toString().trim());
+								} catch (NumberFormatException e) {
+									return;
+								}
+								if (count > 999) {
 									countOverDialog();
 								} else {
 									tv_has_count.setText(InputDialog.edt_input_view.getText().toString().trim());
@@ -355,7 +362,7 @@ public class BackFragment extends BaseFragment {
 								}).setOKBtn("确认", new OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
-										selectTList = selectTempTList;
+										selectTList = new ArrayList<ITag>(selectTempTList);
 										if (selectTList.size() > 0){
 											StringBuffer sb = new StringBuffer();
 											for (ITag tag : selectTList) {
@@ -444,7 +451,7 @@ public class BackFragment extends BaseFragment {
 						map_day.put("img", R.drawable.list_true);
 						balanceIndex = i;
 						allList.add(map_day);
-						selectTList.add(tag);
+						selectTempTList.add(tag);
 						continue;
 					}
 				}
@@ -495,6 +502,7 @@ public class BackFragment extends BaseFragment {
 							tv_has_place.setText(currentISku.getDefaultLocation());
 							tv_has_price.setText("￥"+ PriceFormat.formatBigDecimalPrice(currentISku.getSalePrice()));
 							tv_has_tag.setText("");
+							selectTList.clear();
 							tv_has_remark.setText(currentISku.getRemark());
 						} else {
 							Bundle bundle = new Bundle();
@@ -541,6 +549,7 @@ public class BackFragment extends BaseFragment {
 				tv_has_place.setText(currentISku.getDefaultLocation());
 				tv_has_price.setText("￥"+ PriceFormat.formatBigDecimalPrice(currentISku.getSalePrice()));
 				tv_has_tag.setText("");
+				selectTList.clear();
 			    tv_has_remark.setText(currentISku.getRemark());
 			}
 		}

@@ -257,6 +257,7 @@ public class HasFragment extends BaseFragment {
 																					.get(i)
 																					.getSalePrice()));
 													tv_has_tag.setText("");
+													selectTList.clear();
 													tv_has_remark
 															.setText(skusList
 																	.get(i)
@@ -300,9 +301,16 @@ public class HasFragment extends BaseFragment {
 					@Override
 					public void onClick(View arg0) {
 						// A count above 999 is not stored; countOverDialog is shown instead. The
-						// input dialog closes in both cases.
-						if (Integer.parseInt(InputDialog.edt_input_view
-								.getText().toString().trim()) > 999) {
+						// input dialog closes in both cases. An entry that is not a number is
+						// ignored and leaves the dialog open.
+						int count;
+						try {
+							count = Integer.parseInt(InputDialog.edt_input_view
+									.getText().toString().trim());
+						} catch (NumberFormatException e) {
+							return;
+						}
+						if (count > 999) {
 							countOverDialog();
 						} else {
 							tv_has_count.setText(InputDialog.edt_input_view
@@ -509,9 +517,9 @@ public class HasFragment extends BaseFragment {
 
 									@Override
 									public void onClick(View arg0) {
-										// selectTList now refers to the same list object as
-										// selectTempTList, not a copy of it.
-										selectTList = selectTempTList;
+										// selectTList takes a copy, so reloading the list or
+										// leaving the dialog without 确认 keeps the confirmed tags.
+										selectTList = new ArrayList<ITag>(selectTempTList);
 										if (selectTList.size() > 0) {
 											StringBuffer sb = new StringBuffer();
 											for (ITag tag : selectTList) {
@@ -632,7 +640,7 @@ public class HasFragment extends BaseFragment {
 				Map<String, Object> map_day = new HashMap<String, Object>();
 				// Adds a trailing comma so every name in the shown text ends in ",". Example:
 				// shown "A,B" becomes "A,B,", which contains "B,", so tag B starts checked and is
-				// added to selectTList.
+				// added to selectTempTList.
 				if (!TextUtils.isEmpty(tv_has_tag.getText())) {
 					tagStr = tv_has_tag.getText().toString() + ",";
 					if (tagStr.contains(tag.getName() + ",")) {
@@ -640,7 +648,7 @@ public class HasFragment extends BaseFragment {
 						map_day.put("img", R.drawable.list_true);
 						balanceIndex = i;
 						allList.add(map_day);
-						selectTList.add(tag);
+						selectTempTList.add(tag);
 						continue;
 					}
 				}
@@ -742,6 +750,7 @@ public class HasFragment extends BaseFragment {
 											.formatBigDecimalPrice(currentISku
 													.getSalePrice()));
 							tv_has_tag.setText("");
+							selectTList.clear();
 							tv_has_remark.setText(currentISku.getRemark());
 						} else {
 							Bundle bundle = new Bundle();
@@ -798,6 +807,7 @@ public class HasFragment extends BaseFragment {
 						+ PriceFormat.formatBigDecimalPrice(currentISku
 								.getSalePrice()));
 				tv_has_tag.setText("");
+				selectTList.clear();
 				tv_has_remark.setText(currentISku.getRemark());
 			}
 		}

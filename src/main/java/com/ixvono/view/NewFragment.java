@@ -165,6 +165,11 @@ public class NewFragment extends BaseFragment {
 		// first character of this text as the currency sign.
 		tv_new_price.setText("￥0.00");
 		tv_new_remark.setText(null);
+		prefixID = 0;
+		barCode = "";
+		selectBinList.clear();
+		selectTList.clear();
+		bitmapStrListNew.clear();
 	}
 
 	private void InitLocation() {
@@ -317,8 +322,15 @@ public class NewFragment extends BaseFragment {
 							@Override
 							public void onClick(View v) {
 								// Counts above 999 open countOverDialog and leave the shown count
-								// unchanged.
-								if (Integer.parseInt(InputDialog.edt_input_view.getText().toString().trim()) > 999) {
+								// unchanged. An entry that is not a number is ignored and leaves the
+								// dialog open.
+								int count;
+								try {
+									count = Integer.parseInt(InputDialog.edt_input_view.getText().toString().trim());
+								} catch (NumberFormatException e) {
+									return;
+								}
+								if (count > 999) {
 									countOverDialog();
 								} else {
 									tv_new_count.setText(InputDialog.edt_input_view
@@ -562,7 +574,7 @@ public class NewFragment extends BaseFragment {
 
 	/**
 	 * Builds one row per tag; tags already named in the tag text are checked and added to
-	 * selectTList.
+	 * selectTempTList.
 	 */
 	private List<Map<String, Object>> getAllData() {
 		allList = new ArrayList<Map<String, Object>>();
@@ -580,7 +592,7 @@ public class NewFragment extends BaseFragment {
 						map_day.put("img", R.drawable.list_true);
 						balanceIndex = i;
 						allList.add(map_day);
-						selectTList.add(tag);
+						selectTempTList.add(tag);
 						continue;
 					}
 				}
@@ -766,7 +778,7 @@ public class NewFragment extends BaseFragment {
 							.setOKBtn("确认", new OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									selectTList = selectTempTList;
+									selectTList = new ArrayList<ITag>(selectTempTList);
 									if (selectTList.size() > 0) {
 										StringBuffer sb = new StringBuffer();
 										for (ITag tag : selectTList) {
@@ -864,10 +876,10 @@ public class NewFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case GET_PIC_CODE:
-				// The old pictures are cleared first, so a pick that returns no data leaves no
-				// pictures selected.
-				bitmapStrListNew.clear();
+				// A pick that returns no data (back or up on the photo screen) keeps the pictures
+				// already added, which the label still counts.
 				if (data != null) {
+					bitmapStrListNew.clear();
 					// The returned list replaces the field, holding the base64 strings built by
 					// PicSelectActivity.
 					bitmapStrListNew = (List<String>) data.getSerializableExtra("base64List");

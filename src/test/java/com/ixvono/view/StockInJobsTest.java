@@ -217,9 +217,12 @@ public class StockInJobsTest extends JobTestBase {
 		waitFor(() -> rows.getAdapter().getCount() == 2);
 		tap(tags.findViewById(R.id.btn_list_ok));
 		assertEquals("红色,蓝色", text(form, R.id.tv_new_tags));
-		// reopened and left by back: the list marks row 1, past the prefix list's single row
+		// reopened, 红色 unticked and left by back: the confirmed tags stay; the list marks row 1,
+		// past the prefix list's single row
 		tap(form, R.id.rel_new_tag);
-		awaitDialog(ListAllDialog.class).onBackPressed();
+		Dialog again = awaitDialog(ListAllDialog.class);
+		((ListView) again.findViewById(R.id.lv_list_view)).performItemClick(null, 0, 0);
+		again.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		// J16: create a prefix, then pick it from the list
 		tap(form, R.id.rel_new_befor);
@@ -253,8 +256,13 @@ public class StockInJobsTest extends JobTestBase {
 		assertEquals(2, base64.size());
 		shadowOf(main).receiveResult(toPics, 6, shadowOf(pics).getResultIntent());
 		assertEquals("2张图片已添加", text(form, R.id.tv_new_photo1));
+		// opened again and left by back: the two pictures stay
+		tap(form, R.id.rel_new_photo);
+		shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_CANCELED, null);
 		// J20: count, price, remark -> review -> save -> print offer
 		tap(form, R.id.rel_new_count);
+		input(""); // refused: the dialog stays open
+		assertTrue(shown().isShowing());
 		input("5");
 		tap(form, R.id.rel_new_price);
 		input("12.5");
@@ -316,6 +324,8 @@ public class StockInJobsTest extends JobTestBase {
 		assertEquals(picked, text(form, R.id.tv_has_productcode));
 		// count and a new tag -> review -> stock in (type 10)
 		tap(form, R.id.rel_new_count);
+		input("");
+		assertTrue(shown().isShowing());
 		input("3");
 		tap(form, R.id.rel_new_tag);
 		Dialog tags = awaitDialog(ListAllDialog.class);
@@ -324,6 +334,11 @@ public class StockInJobsTest extends JobTestBase {
 		waitFor(() -> ((ListView) tags.findViewById(R.id.lv_list_view)).getAdapter().getCount() == 1);
 		tap(tags.findViewById(R.id.btn_list_ok));
 		assertEquals("补货", text(form, R.id.tv_has_tag));
+		// reopened, unticked and left by back: the confirmed tag stays
+		tap(form, R.id.rel_new_tag);
+		Dialog again = awaitDialog(ListAllDialog.class);
+		((ListView) again.findViewById(R.id.lv_list_view)).performItemClick(null, 0, 0);
+		again.onBackPressed();
 		tap(form, R.id.btn_has_next);
 		CommitProductActivity commit = Robolectric.buildActivity(CommitProductActivity.class, nextStarted(main)).setup().get();
 		assertEquals(picked, text(commit, R.id.tv_commit_code));
@@ -333,6 +348,13 @@ public class StockInJobsTest extends JobTestBase {
 		ISku stocked = onServer(picked);
 		assertEquals(3, (int) stocked.getQuantity());
 		assertEquals("补货", tagNames(stocked));
+		// the next product picked does not take the last one's tags
+		tap(form, R.id.rel_new_befor);
+		tap(awaitDialog(ProductCodeDialog.class).findViewById(R.id.btn_ok));
+		tap(form, R.id.rel_new_count);
+		input("1");
+		tap(form, R.id.btn_has_next);
+		assertTrue(((List<?>) nextStarted(main).getSerializableExtra("taglist")).isEmpty());
 	}
 
 	/** J22 on the 退货 page (stockin.add type 11), then J23: print its label. */
@@ -346,6 +368,8 @@ public class StockInJobsTest extends JobTestBase {
 		tap(awaitDialog(ProductCodeDialog.class).findViewById(R.id.btn_ok));
 		assertEquals("R0001", text(form, R.id.tv_has_productcode));
 		tap(form, R.id.rel_new_count);
+		input("");
+		assertTrue(shown().isShowing());
 		input("2");
 		tap(form, R.id.rel_new_tag);
 		Dialog tags = awaitDialog(ListAllDialog.class);
@@ -353,6 +377,11 @@ public class StockInJobsTest extends JobTestBase {
 		input("退货");
 		waitFor(() -> ((ListView) tags.findViewById(R.id.lv_list_view)).getAdapter().getCount() == 1);
 		tap(tags.findViewById(R.id.btn_list_ok));
+		// reopened, unticked and left by back: the confirmed tag stays
+		tap(form, R.id.rel_new_tag);
+		Dialog again = awaitDialog(ListAllDialog.class);
+		((ListView) again.findViewById(R.id.lv_list_view)).performItemClick(null, 0, 0);
+		again.onBackPressed();
 		tap(form, R.id.btn_has_next);
 		CommitProductActivity commit = Robolectric.buildActivity(CommitProductActivity.class, nextStarted(main)).setup().get();
 		assertTrue(shadowOf(commit).clickMenuItem(R.id.menu_out));
@@ -360,6 +389,13 @@ public class StockInJobsTest extends JobTestBase {
 		ISku returned = onServer("R0001");
 		assertEquals(2, (int) returned.getQuantity());
 		assertEquals("退货", tagNames(returned));
+		// picked again: the tags of the last return are not passed on
+		tap(form, R.id.rel_new_befor);
+		tap(awaitDialog(ProductCodeDialog.class).findViewById(R.id.btn_ok));
+		tap(form, R.id.rel_new_count);
+		input("1");
+		tap(form, R.id.btn_has_next);
+		assertTrue(((List<?>) nextStarted(main).getSerializableExtra("taglist")).isEmpty());
 		// J23: print offer -> printer: QR preview, paper size, copies, print
 		File labels = Files.createTempDirectory("labels").toFile();
 		System.setProperty("ekb.printer.dir", labels.getPath());
