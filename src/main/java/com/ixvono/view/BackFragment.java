@@ -445,8 +445,8 @@ public class BackFragment extends BaseFragment {
 				ITag tag = tList.get(i);
 				Map<String, Object> map_day = new HashMap<String, Object>();
 				if (!TextUtils.isEmpty(tv_has_tag.getText())){
-					tagStr = tv_has_tag.getText().toString() + ",";
-					if (tagStr.contains(tag.getName() + ",")) {
+					tagStr = "," + tv_has_tag.getText().toString() + ",";
+					if (tagStr.contains("," + tag.getName() + ",")) {
 						map_day.put("text", tag.getName());
 						map_day.put("img", R.drawable.list_true);
 						balanceIndex = i;

@@ -638,12 +638,12 @@ public class HasFragment extends BaseFragment {
 			for (int i = 0; i < tList.size(); i++) {
 				ITag tag = tList.get(i);
 				Map<String, Object> map_day = new HashMap<String, Object>();
-				// Adds a trailing comma so every name in the shown text ends in ",". Example:
-				// shown "A,B" becomes "A,B,", which contains "B,", so tag B starts checked and is
-				// added to selectTempTList.
+				// Puts commas around the shown text so every name in it stands between commas.
+				// Example: shown "A,B" becomes ",A,B,", which contains ",B,", so tag B starts
+				// checked and is added to selectTempTList; a tag named "AB" does not.
 				if (!TextUtils.isEmpty(tv_has_tag.getText())) {
-					tagStr = tv_has_tag.getText().toString() + ",";
-					if (tagStr.contains(tag.getName() + ",")) {
+					tagStr = "," + tv_has_tag.getText().toString() + ",";
+					if (tagStr.contains("," + tag.getName() + ",")) {
 						map_day.put("text", tag.getName());
 						map_day.put("img", R.drawable.list_true);
 						balanceIndex = i;

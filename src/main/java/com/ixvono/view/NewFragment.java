@@ -583,11 +583,11 @@ public class NewFragment extends BaseFragment {
 				ITag tag = tList.get(i);
 				Map<String, Object> map_day = new HashMap<String, Object>();
 				if (!TextUtils.isEmpty(tv_new_tags.getText())) {
-					// The tag text is comma-joined, so a trailing comma is appended and each name
-					// is searched as name + ",", e.g. "red,blue" becomes "red,blue," and "blue,"
-					// matches.
-					tagStr = tv_new_tags.getText().toString() + ",";
-					if (tagStr.contains(tag.getName() + ",")) {
+					// The tag text is comma-joined, so commas are put around it and each name is
+					// searched as "," + name + ",", e.g. "red,blue" becomes ",red,blue," and ",blue,"
+					// matches while ",lue," does not.
+					tagStr = "," + tv_new_tags.getText().toString() + ",";
+					if (tagStr.contains("," + tag.getName() + ",")) {
 						map_day.put("text", tag.getName());
 						map_day.put("img", R.drawable.list_true);
 						balanceIndex = i;

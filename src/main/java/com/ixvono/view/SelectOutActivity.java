@@ -285,8 +285,9 @@ public class SelectOutActivity extends BaseActivity {
 				horder = (ViewHorder) view.getTag();
 			}
 
-			// Each SKU needs at least one image URL; only the first is shown.
-			String url = pList.get(position).getImgUrls()[0];
+			// Only the first image URL is shown; a SKU without one shows the default image.
+			String[] urls = pList.get(position).getImgUrls();
+			String url = urls != null && urls.length > 0 ? urls[0] : null;
 			horder.img_ware_view.setDefaultImageResId(R.drawable.img_defaut_view);
 			horder.img_ware_view.setImageUrl(url, VolleyManager.getImageLoader());
 			horder.tv_ware_code.setText(pList.get(position).getSkuCode());

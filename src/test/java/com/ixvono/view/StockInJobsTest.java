@@ -404,11 +404,22 @@ public class StockInJobsTest extends JobTestBase {
 		input("退货");
 		waitFor(() -> ((ListView) tags.findViewById(R.id.lv_list_view)).getAdapter().getCount() == 1);
 		tap(tags.findViewById(R.id.btn_list_ok));
+		TagsaveRequest part = new TagsaveRequest();
+		part.setTag(new ITag());
+		part.getTag().setName("货");
+		call(part);
 		// reopened, unticked and left by back: the confirmed tag stays
 		tap(form, R.id.rel_new_tag);
 		Dialog again = awaitDialog(ListAllDialog.class);
 		((ListView) again.findViewById(R.id.lv_list_view)).performItemClick(null, 0, 0);
 		again.onBackPressed();
+		// opened once more and confirmed as it stands: 货, a part of 退货, is not taken as ticked
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		tap(form, R.id.rel_new_tag);
+		Dialog third = awaitDialog(ListAllDialog.class);
+		assertEquals(2, ((ListView) third.findViewById(R.id.lv_list_view)).getAdapter().getCount());
+		tap(third.findViewById(R.id.btn_list_ok));
+		assertEquals("退货", text(form, R.id.tv_has_tag));
 		tap(form, R.id.btn_has_next);
 		CommitProductActivity commit = Robolectric.buildActivity(CommitProductActivity.class, nextStarted(main)).setup().get();
 		assertTrue(shadowOf(commit).clickMenuItem(R.id.menu_out));

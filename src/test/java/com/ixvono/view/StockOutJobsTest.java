@@ -153,6 +153,11 @@ public class StockOutJobsTest extends JobTestBase {
 		waitFor(() -> list.getCount() - 1 == 21);
 		list.performItemClick(null, 20, 20);
 		assertEquals(row(list, 20, R.id.tv_ware_code), product(nextStarted(select)));
+		// hits without pictures are listed with the default picture
+		String bare = "{\"skuCode\":\"KB9001\",\"imgUrls\":[],\"salePrice\":3,\"defaultBin\":{}}";
+		server.answerOnce(new QueryRequest().code(), "{\"success\":true,\"total\":2,\"skus\":[" + bare + "," + bare + "]}");
+		SelectOutActivity plain = Robolectric.buildActivity(SelectOutActivity.class, search(main, "KB")).setup().get();
+		assertEquals("KB9001", row((ListView) plain.findViewById(R.id.lv_ware_view), 0, R.id.tv_ware_code));
 	}
 
 	@Test
