@@ -127,8 +127,9 @@ public class SelectInActivity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 0 is SCROLL_STATE_IDLE. The ListView's count includes the footer, so this fires
-				// when the footer is the last visible row.
-				if (scrollState == 0) {
+				// when the footer is the last visible row, unless a page request is still in flight
+				// (footCanTouch).
+				if (scrollState == 0 && footCanTouch) {
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						mProgressBar2.setVisibility(View.VISIBLE);
 						if (current_Page_size < 20) {
@@ -264,6 +265,7 @@ public class SelectInActivity extends BaseActivity {
 		qR.setKeywords(keywords);
 		qR.setLimit(limit);
 		qR.setPage(page);
+		footCanTouch = false;
 		HttpAsyncTask skuQueryTask = new HttpAsyncTask(qR.code(), qR,
 				buildSkuQueryReq());
 		skuQueryTask.execute();
@@ -275,6 +277,7 @@ public class SelectInActivity extends BaseActivity {
 			public String returnResult(String result) {
 				// The footer spinner is hidden for every response, whether it succeeded or failed.
 				mProgressBar2.setVisibility(View.GONE);
+				footCanTouch = true;
 				QueryResponse queryRep = InitApplication.getInstance().getGson()
 						.fromJson(result, QueryResponse.class);
 				if (result != null && !result.equals("") && queryRep != null) {

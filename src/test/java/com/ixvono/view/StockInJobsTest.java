@@ -339,7 +339,8 @@ public class StockInJobsTest extends JobTestBase {
 		// a page that fails to load is asked for again on the next tap
 		server.answerOnce("ekb.sku.query", "<html>error</html>");
 		View foot = list.getAdapter().getView(20, null, list);
-		tap(foot);
+		foot.performClick();
+		foot.performClick(); // tapped again while that page is loading
 		waitFor(() -> foot.findViewById(R.id.refbar).getVisibility() == View.GONE);
 		tap(list.getAdapter().getView(20, null, list));
 		waitFor(() -> list.getAdapter().getCount() - 1 == 21);
