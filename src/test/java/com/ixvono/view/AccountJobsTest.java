@@ -290,10 +290,7 @@ public class AccountJobsTest extends JobTestBase {
 	@Test
 	public void subAccountsListedAndOneOpensWithItsRolesTicked() {
 		MainActivity main = vipUserTab();
-		IUser sub = new IUser();
-		sub.setUsername("sub" + System.nanoTime());
-		sub.setPassword("subpwd");
-		call(save(sub, "新品登记", "补货登记"));
+		IUser sub = subAccount("新品登记", "补货登记");
 		UserManageActivity manage = openUserManage(main);
 		ListView list = (ListView) manage.findViewById(R.id.lv_usermanage);
 		assertEquals(2, list.getCount());
@@ -342,9 +339,7 @@ public class AccountJobsTest extends JobTestBase {
 		boxes.get("销售出库").performClick();
 		assertTrue(shadowOf(edit).clickMenuItem(R.id.menu_ok));
 		waitFor(edit::isFinishing);
-		InfoRequest info = new InfoRequest();
-		info.setUserId(((IUser) toPro.getSerializableExtra("user")).getUserId());
-		String roles = call(info);
+		String roles = roles(toPro);
 		assertTrue(roles, roles.contains("新品登记") && roles.contains("补货登记") && roles.contains("销售出库"));
 		assertFalse(roles, roles.contains("退货登记") || roles.contains("入库管理"));
 	}
@@ -352,10 +347,7 @@ public class AccountJobsTest extends JobTestBase {
 	@Test
 	public void savingRolesWaitsForTheRoleListAndKeepsRolesNotScrolledTo() {
 		MainActivity main = vipUserTab();
-		IUser sub = new IUser();
-		sub.setUsername("sub" + System.nanoTime());
-		sub.setPassword("subpwd");
-		call(save(sub, "新品登记", "统计图表"));
+		subAccount("新品登记", "统计图表");
 		UserManageActivity manage = openUserManage(main);
 		ListView list = (ListView) manage.findViewById(R.id.lv_usermanage);
 		list.performItemClick(list.getChildAt(1), 1, 1);
@@ -373,9 +365,7 @@ public class AccountJobsTest extends JobTestBase {
 		assertTrue(tree.getChildCount() < tree.getCount());
 		assertTrue(shadowOf(pro).clickMenuItem(R.id.menu_ok));
 		waitFor(pro::isFinishing);
-		InfoRequest info = new InfoRequest();
-		info.setUserId(((IUser) toPro.getSerializableExtra("user")).getUserId());
-		String roles = call(info);
+		String roles = roles(toPro);
 		assertTrue(roles, roles.contains("新品登记") && roles.contains("统计图表"));
 	}
 
@@ -447,6 +437,22 @@ public class AccountJobsTest extends JobTestBase {
 		waitFor(() -> list.getCount() > 0);
 		shadowOf(list).populateItems();
 		return manage;
+	}
+
+	/** Setup: a sub-account saved on the stand-in with these roles. */
+	private static IUser subAccount(String... roleNames) {
+		IUser sub = new IUser();
+		sub.setUsername("sub" + System.nanoTime());
+		sub.setPassword("subpwd");
+		call(save(sub, roleNames));
+		return sub;
+	}
+
+	/** The stand-in's reply on the roles of the user a role screen was opened for. */
+	private static String roles(Intent toPro) {
+		InfoRequest info = new InfoRequest();
+		info.setUserId(((IUser) toPro.getSerializableExtra("user")).getUserId());
+		return call(info);
 	}
 
 	private static SubsaveRequest save(IUser user, String... roleNames) {

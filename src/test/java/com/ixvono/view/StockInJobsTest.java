@@ -127,6 +127,42 @@ public class StockInJobsTest extends JobTestBase {
 		tap(shown().findViewById(R.id.btn_input_ok));
 	}
 
+	/** The count dialog: an empty entry is refused and the dialog stays open; then the count is typed. */
+	private static void count(Fragment form, String count) {
+		tap(form, R.id.rel_new_count);
+		input("");
+		assertTrue(shown().isShowing());
+		input(count);
+	}
+
+	/**
+	 * 已有 or 退货 page: a new tag added in the tag dialog is shown ticked and confirmed; reopened,
+	 * unticked and left by back, the confirmed tag stays.
+	 */
+	private static void newTagKept(Fragment form, String name) {
+		tap(form, R.id.rel_new_tag);
+		Dialog tags = awaitDialog(ListAllDialog.class);
+		tap(tags.findViewById(R.id.btn_list_cancel));
+		input(name);
+		waitFor(() -> ((ListView) tags.findViewById(R.id.lv_list_view)).getAdapter().getCount() == 1);
+		tap(tags.findViewById(R.id.btn_list_ok));
+		assertEquals(name, text(form, R.id.tv_has_tag));
+		tap(form, R.id.rel_new_tag);
+		Dialog again = awaitDialog(ListAllDialog.class);
+		((ListView) again.findViewById(R.id.lv_list_view)).performItemClick(null, 0, 0);
+		again.onBackPressed();
+	}
+
+	/** 已有 or 退货 page: the code wheels pick a product again and Next passes on no tags. */
+	private static void nextPickHasNoTags(MainActivity main, Fragment form) {
+		tap(form, R.id.rel_new_befor);
+		tap(awaitDialog(ProductCodeDialog.class).findViewById(R.id.btn_ok));
+		tap(form, R.id.rel_new_count);
+		input("1");
+		tap(form, R.id.btn_has_next);
+		assertTrue(((List<?>) nextStarted(main).getSerializableExtra("taglist")).isEmpty());
+	}
+
 	/** A real JPEG, as a camera or the album leaves it. */
 	private static File jpeg(File file) throws Exception {
 		file.getParentFile().mkdirs();
@@ -272,10 +308,7 @@ public class StockInJobsTest extends JobTestBase {
 		tap(form, R.id.rel_new_photo);
 		shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_CANCELED, null);
 		// J20: count, price, remark -> review -> save -> print offer
-		tap(form, R.id.rel_new_count);
-		input(""); // refused: the dialog stays open
-		assertTrue(shown().isShowing());
-		input("5");
+		count(form, "5");
 		tap(form, R.id.rel_new_price);
 		input("12.5");
 		assertEquals("￥12.50", text(form, R.id.tv_new_price));
@@ -351,22 +384,8 @@ public class StockInJobsTest extends JobTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(picked, text(form, R.id.tv_has_productcode));
 		// count and a new tag -> review -> stock in (type 10)
-		tap(form, R.id.rel_new_count);
-		input("");
-		assertTrue(shown().isShowing());
-		input("3");
-		tap(form, R.id.rel_new_tag);
-		Dialog tags = awaitDialog(ListAllDialog.class);
-		tap(tags.findViewById(R.id.btn_list_cancel));
-		input("补货");
-		waitFor(() -> ((ListView) tags.findViewById(R.id.lv_list_view)).getAdapter().getCount() == 1);
-		tap(tags.findViewById(R.id.btn_list_ok));
-		assertEquals("补货", text(form, R.id.tv_has_tag));
-		// reopened, unticked and left by back: the confirmed tag stays
-		tap(form, R.id.rel_new_tag);
-		Dialog again = awaitDialog(ListAllDialog.class);
-		((ListView) again.findViewById(R.id.lv_list_view)).performItemClick(null, 0, 0);
-		again.onBackPressed();
+		count(form, "3");
+		newTagKept(form, "补货");
 		tap(form, R.id.btn_has_next);
 		CommitProductActivity commit = Robolectric.buildActivity(CommitProductActivity.class, nextStarted(main)).setup().get();
 		assertEquals(picked, text(commit, R.id.tv_commit_code));
@@ -377,12 +396,7 @@ public class StockInJobsTest extends JobTestBase {
 		assertEquals(3, (int) stocked.getQuantity());
 		assertEquals("补货", tagNames(stocked));
 		// the next product picked does not take the last one's tags
-		tap(form, R.id.rel_new_befor);
-		tap(awaitDialog(ProductCodeDialog.class).findViewById(R.id.btn_ok));
-		tap(form, R.id.rel_new_count);
-		input("1");
-		tap(form, R.id.btn_has_next);
-		assertTrue(((List<?>) nextStarted(main).getSerializableExtra("taglist")).isEmpty());
+		nextPickHasNoTags(main, form);
 	}
 
 	/** J22 on the 退货 page (stockin.add type 11), then J23: print its label. */
@@ -395,25 +409,12 @@ public class StockInJobsTest extends JobTestBase {
 		tap(form, R.id.rel_new_befor);
 		tap(awaitDialog(ProductCodeDialog.class).findViewById(R.id.btn_ok));
 		assertEquals("R0001", text(form, R.id.tv_has_productcode));
-		tap(form, R.id.rel_new_count);
-		input("");
-		assertTrue(shown().isShowing());
-		input("2");
-		tap(form, R.id.rel_new_tag);
-		Dialog tags = awaitDialog(ListAllDialog.class);
-		tap(tags.findViewById(R.id.btn_list_cancel));
-		input("退货");
-		waitFor(() -> ((ListView) tags.findViewById(R.id.lv_list_view)).getAdapter().getCount() == 1);
-		tap(tags.findViewById(R.id.btn_list_ok));
+		count(form, "2");
+		newTagKept(form, "退货");
 		TagsaveRequest part = new TagsaveRequest();
 		part.setTag(new ITag());
 		part.getTag().setName("货");
 		call(part);
-		// reopened, unticked and left by back: the confirmed tag stays
-		tap(form, R.id.rel_new_tag);
-		Dialog again = awaitDialog(ListAllDialog.class);
-		((ListView) again.findViewById(R.id.lv_list_view)).performItemClick(null, 0, 0);
-		again.onBackPressed();
 		// opened once more and confirmed as it stands: 货, a part of 退货, is not taken as ticked
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		tap(form, R.id.rel_new_tag);
@@ -429,12 +430,7 @@ public class StockInJobsTest extends JobTestBase {
 		assertEquals(2, (int) returned.getQuantity());
 		assertEquals("退货", tagNames(returned));
 		// picked again: the tags of the last return are not passed on
-		tap(form, R.id.rel_new_befor);
-		tap(awaitDialog(ProductCodeDialog.class).findViewById(R.id.btn_ok));
-		tap(form, R.id.rel_new_count);
-		input("1");
-		tap(form, R.id.btn_has_next);
-		assertTrue(((List<?>) nextStarted(main).getSerializableExtra("taglist")).isEmpty());
+		nextPickHasNoTags(main, form);
 		// J23: print offer -> printer: QR preview, paper size, copies, print
 		File labels = Files.createTempDirectory("labels").toFile();
 		System.setProperty("ekb.printer.dir", labels.getPath());

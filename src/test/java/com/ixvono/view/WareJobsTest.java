@@ -295,10 +295,7 @@ public class WareJobsTest extends JobTestBase {
 	public void batchCostAndNewSupplier() {
 		MainActivity main = openTab(4);
 		ISku sku = stockIn(1, "WH").get(0);
-		click(main, R.id.rel_user_supplier);
-		SupplierActivity batches = Robolectric.buildActivity(SupplierActivity.class, nextStarted(main)).setup().get();
-		ListView list = (ListView) batches.findViewById(R.id.lv_supplier_view);
-		waitFor(() -> list.getCount() == 1);
+		ListView list = (ListView) openBatches(main, 1).findViewById(R.id.lv_supplier_view);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Dialog batch = ShadowDialog.getLatestDialog();
 		batch.findViewById(R.id.edt_dialog_supplier).performClick();
@@ -341,10 +338,7 @@ public class WareJobsTest extends JobTestBase {
 		set.setCostPrice(new BigDecimal("8.00"));
 		set.setSupplierId(ids[0]);
 		call(set);
-		click(main, R.id.rel_user_supplier);
-		SupplierActivity batches = Robolectric.buildActivity(SupplierActivity.class, nextStarted(main)).setup().get();
-		ListView list = (ListView) batches.findViewById(R.id.lv_supplier_view);
-		waitFor(() -> list.getCount() == 1);
+		ListView list = (ListView) openBatches(main, 1).findViewById(R.id.lv_supplier_view);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Dialog batch = ShadowDialog.getLatestDialog();
 		assertEquals("宏达五金", text(batch.getWindow().getDecorView(), R.id.edt_dialog_supplier));
@@ -371,10 +365,8 @@ public class WareJobsTest extends JobTestBase {
 	public void batchCostAfterLoadMoreKeepsFirstPageAndRefusesEmptyPrice() {
 		MainActivity main = openTab(4);
 		stockIn(21, "WK");
-		click(main, R.id.rel_user_supplier);
-		SupplierActivity batches = Robolectric.buildActivity(SupplierActivity.class, nextStarted(main)).setup().get();
+		SupplierActivity batches = openBatches(main, 20);
 		ListView list = (ListView) batches.findViewById(R.id.lv_supplier_view);
-		waitFor(() -> list.getCount() == 20);
 		scrollToEnd(list);
 		waitFor(() -> list.getCount() == 21);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -392,6 +384,15 @@ public class WareJobsTest extends JobTestBase {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** Opens 成本 from the user tab and waits for its first rows. */
+	private static SupplierActivity openBatches(MainActivity main, int rows) {
+		click(main, R.id.rel_user_supplier);
+		SupplierActivity batches = Robolectric.buildActivity(SupplierActivity.class, nextStarted(main)).setup().get();
+		ListView list = (ListView) batches.findViewById(R.id.lv_supplier_view);
+		waitFor(() -> list.getCount() == rows);
+		return batches;
+	}
 
 	/** The picture of the stock list's first row as shown. */
 	private static ImageView image(ListView list) {
