@@ -157,9 +157,8 @@ public class OrderInfoActivity extends BaseActivity {
 							table.addView(itemView);
 						}
 					} else {
-						// Duration 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(InitApplication.getInstance(),
-								infoRep.getMessage(), 0).show();
+								infoRep.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 				return null;

@@ -105,7 +105,7 @@ public class SelectOutActivity extends BaseActivity {
 					if (current_Page_size < 20) {
 						mProgressBar2.setVisibility(View.GONE);
 						Toast.makeText(SelectOutActivity.this.getApplication(),
-								getResources().getString(R.string.no_more), 0)
+								getResources().getString(R.string.no_more), Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						// The list from the intent counts as page 0, so the first extra fetch asks
@@ -127,7 +127,7 @@ public class SelectOutActivity extends BaseActivity {
 					if (current_Page_size < 20) {
 						mProgressBar2.setVisibility(View.GONE);
 						Toast.makeText(SelectOutActivity.this.getApplication(),
-								getResources().getString(R.string.no_more), 0)
+								getResources().getString(R.string.no_more), Toast.LENGTH_SHORT)
 								.show();
 					} else {
 

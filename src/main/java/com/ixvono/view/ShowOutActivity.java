@@ -526,7 +526,7 @@ public class ShowOutActivity extends BaseActivity{
 						SkipToView.blackToActivity(ShowOutActivity.this);
 					} else {
 						Toast.makeText(InitApplication.getInstance(),
-								addSkuRep.getMessage(), 0).show();
+								addSkuRep.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 				return null;
