@@ -91,7 +91,7 @@ public class OutProductActivity extends BaseActivity {
 	protected void initView() {
 		actionBar = getSupportActionBar();
 		// This replaces every display flag, so the home flags must be set after it.
-		actionBar.setDisplayOptions(8);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE);
 		actionBar.setDisplayShowHomeEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
