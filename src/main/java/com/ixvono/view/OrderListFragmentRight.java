@@ -21,7 +21,6 @@ import com.ixvono.n.httptools.HttpAsyncTask;
 import com.ixvono.n.httptools.ReturnResultByTask;
 import com.ixvono.until.PriceFormat;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -111,9 +110,8 @@ public class OrderListFragmentRight extends BaseFragment implements
 					int position, long id) {
 				Intent intent = new Intent(getActivity(), OrderInfoActivity.class);
 				Bundle bundle = new Bundle();
-				// The cast throws ClassCastException unless the IStockout implementation is
-				// Serializable. OrderInfoActivity reads it under the key "istockout".
-				bundle.putSerializable("istockout", (Serializable) oList.get(position));
+				// OrderInfoActivity reads it under the key "istockout".
+				bundle.putSerializable("istockout", oList.get(position));
 				intent.putExtras(bundle);
 				getActivity().startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_none);

@@ -175,7 +175,7 @@ public class OutFragment extends BaseFragment{
 						Intent intent;
 						Bundle bundle = new Bundle();
 						// OutProductActivity reads "product" back as an ISku.
-						bundle.putSerializable("product", (Serializable)queryRep.getSkus().get(0));
+						bundle.putSerializable("product", queryRep.getSkus().get(0));
 						intent = new Intent(OutFragment.this.getActivity(), OutProductActivity.class);
 						intent.putExtras(bundle);
 						OutFragment.this.getActivity().startActivity(intent);

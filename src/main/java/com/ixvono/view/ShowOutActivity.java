@@ -375,7 +375,7 @@ public class ShowOutActivity extends BaseActivity{
 												public void onItemClick(
 														AdapterView<?> arg0,
 														View arg1, int arg2,long arg3) {
-													SimpleAdapter la = (SimpleAdapter) adapter;
+													SimpleAdapter la = adapter;
 													// The old mark must be cleared before the new one is
 													// set, so balanceIndex has to name a valid row of
 													// this adapter. getOneData sets it to the row
