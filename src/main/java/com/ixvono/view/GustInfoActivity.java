@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.yikubao.R;
-import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.ixvono.app.InitApplication;
 import com.ixvono.n.http.object.customer.QueryRequest;
@@ -165,8 +164,7 @@ public class GustInfoActivity extends BaseActivity
             public String returnResult(String result)
             {
                 dismissLoadingView();
-                Gson gson = InitApplication.getInstance().getGson();
-                QueryResponse queryCustomerRep = gson.fromJson(result, QueryResponse.class);
+                QueryResponse queryCustomerRep = InitApplication.getInstance().getGson().fromJson(result, QueryResponse.class);
                 if (result != null && !result.equals("") && queryCustomerRep != null)
                 {
                     if (queryCustomerRep.getSuccess())
