@@ -356,7 +356,7 @@ public class GustInfoActivity extends BaseActivity
         {
             // ACTION_DIAL opens the dialer with the number filled in and does not place the call,
             // so no call permission is needed.
-            Intent intent = new Intent("android.intent.action.DIAL",
+            Intent intent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:" + teleNumber));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
