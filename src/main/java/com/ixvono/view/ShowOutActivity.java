@@ -107,8 +107,8 @@ public class ShowOutActivity extends BaseActivity{
 	private ISku isku;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_showout);
 		initView();
 		initListeners();
@@ -191,7 +191,7 @@ public class ShowOutActivity extends BaseActivity{
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 统计出库事件
 				MobclickAgent.onEvent(InitApplication.getInstance(), "outstock");
 				addSkuOututRequest();
@@ -273,7 +273,7 @@ public class ShowOutActivity extends BaseActivity{
 				.setAddBtn("选择已有", new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// 获取所有客户列表信息
 						loadCustomers();
 						placeDialog.dismiss();
@@ -281,12 +281,12 @@ public class ShowOutActivity extends BaseActivity{
 				}).setDelBtn("自定义", new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						inputDialog = new InputFourLinesDialog.Builder(ShowOutActivity.this,"输入客户姓名",0)
 						.setOKBtn("确认",new View.OnClickListener() {
 							
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								// Name, phone and address are required. The fourth line, the
 								// email, may be left empty.
 								if(!TextUtils.isEmpty(InputFourLinesDialog.edt_input_line1_three.getText().toString().trim())
@@ -303,7 +303,7 @@ public class ShowOutActivity extends BaseActivity{
 						.setCancelBtn("取消",new View.OnClickListener() {
 							
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								inputDialog.dismiss();
 							}
 						}).show();
@@ -312,7 +312,7 @@ public class ShowOutActivity extends BaseActivity{
 				}).setCancelBtn("取消", new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						placeDialog.dismiss();
 					}
 				}).show();
@@ -354,7 +354,7 @@ public class ShowOutActivity extends BaseActivity{
 									.setOKBtn("确定",new View.OnClickListener() {
 
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											// The selected fields of clinetOne are copied into the
 											// form, which is then sent with the stock-out.
 											if(clinetOne!=null){
@@ -373,8 +373,8 @@ public class ShowOutActivity extends BaseActivity{
 											new AdapterView.OnItemClickListener() {
 												@Override
 												public void onItemClick(
-														AdapterView<?> arg0,
-														View arg1, int arg2,long arg3) {
+														AdapterView<?> parent,
+														View view, int position,long id) {
 													SimpleAdapter la = adapter;
 													// The old mark must be cleared before the new one is
 													// set, so balanceIndex has to name a valid row of
@@ -384,15 +384,15 @@ public class ShowOutActivity extends BaseActivity{
 													mapOld.put("img",
 															R.drawable.list_false);
 
-													HashMap<String, Object> map = (HashMap<String, Object>) la.getItem(arg2);
+													HashMap<String, Object> map = (HashMap<String, Object>) la.getItem(position);
 													map.put("img",
 															R.drawable.list_true);
 													la.notifyDataSetChanged();
-													balanceIndex = arg2;
+													balanceIndex = position;
 													// cList and the adapter rows share the same order,
 													// so the clicked position picks the matching
 													// customer.
-													clinetOne = cList.get(arg2);
+													clinetOne = cList.get(position);
 												}
 											}).show();
 						} else {
@@ -678,7 +678,7 @@ public class ShowOutActivity extends BaseActivity{
 			horder.img_showout_del.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Removal undoes exactly what loadData added: the entry keyed by the SKU code
 					// leaves InitApplication.mp, and quantity times sale price comes off the
 					// running totals.
