@@ -134,9 +134,9 @@ public class OrderListFragment extends BaseFragment implements
 				// is in flight.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == (view.getCount() - 1) && !loadingMore) {
-					// The 20 matches limit. A page shorter than limit is taken as the last one, so
-					// no further request is sent.
-					if(current_Page_size<20){
+					// A page shorter than limit is taken as the last one, so no further request is
+					// sent.
+					if(current_Page_size<limit){
 						Toast.makeText(InitApplication.getInstance(),
 							getResources().getString(R.string.no_more), Toast.LENGTH_SHORT)
 							.show();
