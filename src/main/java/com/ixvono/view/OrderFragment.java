@@ -23,7 +23,7 @@ public class OrderFragment extends BaseFragment {
 	// 标签的标题
 	private List<String> strTitles = new ArrayList<String>();
 	// 主体区域的Viewpager内容容器
-	private ViewPager vp_in_view;
+	private ViewPager vp_order_view;
 	// 两个Fragment分别代表的是左侧和右侧的界面内容
 	private List<Fragment> fragmentList;
 	// Fragment的适配器
@@ -60,7 +60,7 @@ public class OrderFragment extends BaseFragment {
 
 	@Override
 	protected void initView(View view) {
-		vp_in_view = (ViewPager) view.findViewById(R.id.vp_order_view);
+		vp_order_view = (ViewPager) view.findViewById(R.id.vp_order_view);
 		pager_order_tab = (PagerSlidingTabStrip) view
 				.findViewById(R.id.pager_order_tab);
 		// 初始化fragment
@@ -105,13 +105,13 @@ public class OrderFragment extends BaseFragment {
 	@Override
 	protected void initAdapter() {
 		// 增加页面切换动画
-		vp_in_view.setPageTransformer(true, new ZoomOutPageTransformer());
-		// 将vp_in_view设置适配器
-		vp_in_view.setAdapter(fragmentAdapter);
+		vp_order_view.setPageTransformer(true, new ZoomOutPageTransformer());
+		// 将vp_order_view设置适配器
+		vp_order_view.setAdapter(fragmentAdapter);
 		// 设置当前页面为左侧
-		vp_in_view.setCurrentItem(0);
-		// 将Tab与vp_in_view关联
-		pager_order_tab.setViewPager(vp_in_view);
+		vp_order_view.setCurrentItem(0);
+		// 将Tab与vp_order_view关联
+		pager_order_tab.setViewPager(vp_order_view);
 	}
 
 	@Override
