@@ -7,7 +7,7 @@ public class QueryRequest extends BaseRequest<QueryResponse> {
 	private String keywords;
 	@Override
 	public String code() {
-		return "ekb.customer.query";
+		return CODE;
 	}
 	public String getKeywords() {
 		return keywords;

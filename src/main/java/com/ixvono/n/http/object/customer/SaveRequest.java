@@ -8,7 +8,7 @@ public class SaveRequest extends BaseRequest<SaveResponse> {
 	private ICustomer customer;
 	@Override
 	public String code() {
-		return "ekb.customer.save";
+		return CODE;
 	}
 	public ICustomer getCustomer() {
 		return customer;
