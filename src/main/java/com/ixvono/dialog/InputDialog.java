@@ -83,7 +83,7 @@ public class InputDialog extends Dialog {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 		});

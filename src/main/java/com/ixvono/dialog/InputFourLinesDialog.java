@@ -82,7 +82,7 @@ public class InputFourLinesDialog extends Dialog {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 		});

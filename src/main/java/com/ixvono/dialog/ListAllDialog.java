@@ -75,7 +75,7 @@ public class ListAllDialog extends Dialog {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 		});
