@@ -154,7 +154,7 @@ public class ListAllDialog extends Dialog {
 			return listAllDialog;
 		}
 
-		public ListAllDialog getListOneDialog() {
+		public ListAllDialog getListAllDialog() {
 			return listAllDialog;
 		}
 
