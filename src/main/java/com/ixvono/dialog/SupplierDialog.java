@@ -287,8 +287,8 @@ public class SupplierDialog extends Dialog {
 	}
 	private void querySupplierFunction () {
 		QueryRequest qR = new QueryRequest();
-		HttpAsyncTask saveSupplierTask = new HttpAsyncTask(qR.code(), qR, buildQuerySupplierReq());
-		saveSupplierTask.execute();
+		HttpAsyncTask querySupplierTask = new HttpAsyncTask(qR.code(), qR, buildQuerySupplierReq());
+		querySupplierTask.execute();
 	}
 	private ReturnResultByTask buildQuerySupplierReq() {
 		return new ReturnResultByTask() {
