@@ -321,15 +321,14 @@ public class SupplierDialog extends Dialog {
 								.setItemClick(new AdapterView.OnItemClickListener() {
 									@Override
 									public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
-										SimpleAdapter la = adapter;
 										// balanceIndex is the row ticked so far. Untick it, tick
 										// the tapped row, then remember the new row.
-										HashMap < String , Object > mapOld = (HashMap < String , Object > ) la.getItem(balanceIndex);
+										HashMap < String , Object > mapOld = (HashMap < String , Object > ) adapter.getItem(balanceIndex);
 										mapOld.put("img", R.drawable.list_false);
-										HashMap < String , Object > map = (HashMap < String , Object > ) la.getItem(position);
+										HashMap < String , Object > map = (HashMap < String , Object > ) adapter.getItem(position);
 										map.put("img", R.drawable.list_true);
 										// 通知listView刷新
-										la.notifyDataSetChanged();
+										adapter.notifyDataSetChanged();
 										balanceIndex = position;
 										// onelist and sList share indexes because getOneData adds
 										// exactly one entry per supplier, in order.
