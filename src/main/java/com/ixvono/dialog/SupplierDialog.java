@@ -87,7 +87,7 @@ public class SupplierDialog extends Dialog {
 			tv_dialog_remark.setText("备注："+iBat.getSku().getRemark());
 			if (iBat.getSupplier() != null)
 				edt_dialog_supplier.setText(iBat.getSupplier().getName());
-			edt_dialog_price.setText(PriceFormat.formatBigDecimalPrice(iBat.getSalePrice())+"");
+			edt_dialog_price.setText(PriceFormat.formatBigDecimalPrice(iBat.getSalePrice()));
 		}
 		public Builder setOkButton(String messgae, View.OnClickListener clickListener) {
 			btn_dialog_supplier.setText("确认");
