@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import com.example.yikubao.R;
 import com.ixvono.app.InitApplication;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -62,12 +61,11 @@ public class CityPicker extends LinearLayout {
 		LayoutInflater.from(getContext()).inflate(R.layout.city_picker, this);
 		prefixPicker = (ScrollerNumberPicker) findViewById(R.id.prefix);
 		codePicker = (ScrollerNumberPicker) findViewById(R.id.code);
-		// Both wheels start at the middle entry. With 5 prefixes, 5 / 2 = 2 is preselected. The
-		// casts require pList and every cMap value to be ArrayLists.
-		prefixPicker.setData((ArrayList<String>) pList);
+		// Both wheels start at the middle entry. With 5 prefixes, 5 / 2 = 2 is preselected.
+		prefixPicker.setData(pList);
 		prefixPicker.setDefault(pList.size() / 2);
-		codePicker.setData((ArrayList<String>) cMap.get(pList.get(pList.size() / 2)));
-		codePicker.setDefault(((ArrayList<String>) cMap.get(pList.get(pList.size() / 2))).size() / 2);
+		codePicker.setData(cMap.get(pList.get(pList.size() / 2)));
+		codePicker.setDefault(cMap.get(pList.get(pList.size() / 2)).size() / 2);
 		prefixPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
 
 			@Override
@@ -86,8 +84,8 @@ public class CityPicker extends LinearLayout {
 					if (selectDay == null || selectDay.equals("")) {
 						return;
 					}
-					codePicker.setData((ArrayList<String>) cMap.get(pList.get(id)));
-					codePicker.setDefault(((ArrayList<String>) cMap.get(pList.get(id))).size() / 2);
+					codePicker.setData(cMap.get(pList.get(id)));
+					codePicker.setDefault(cMap.get(pList.get(id)).size() / 2);
 					int lastDay = Integer.valueOf(prefixPicker.getListSize());
 
 					if (id > lastDay) {
