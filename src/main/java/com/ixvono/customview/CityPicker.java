@@ -86,7 +86,7 @@ public class CityPicker extends LinearLayout {
 					}
 					codePicker.setData(cMap.get(pList.get(id)));
 					codePicker.setDefault(cMap.get(pList.get(id)).size() / 2);
-					int lastDay = Integer.valueOf(prefixPicker.getListSize());
+					int lastDay = prefixPicker.getListSize();
 
 					if (id > lastDay) {
 						prefixPicker.setDefault(lastDay - 1);
@@ -123,7 +123,7 @@ public class CityPicker extends LinearLayout {
 					if (selectDay == null || selectDay.equals("")) {
 						return;
 					}
-					int lastDay = Integer.valueOf(codePicker.getListSize());
+					int lastDay = codePicker.getListSize();
 
 					if (id > lastDay) {
 						codePicker.setDefault(lastDay - 1);
