@@ -52,8 +52,8 @@ public class CityPicker extends LinearLayout {
 	private ScrollerNumberPicker prefixPicker;
 	private ScrollerNumberPicker codePicker;
 	private static final int REFRESH_VIEW = 0x001;
-	private int tempProvinceIndex = -1;
-	private int temCityIndex = -1;
+	private int tempPrefixIndex = -1;
+	private int tempCodeIndex = -1;
 
 	@Override
 	protected void onFinishInflate() {
@@ -76,25 +76,25 @@ public class CityPicker extends LinearLayout {
 				}
 				// The code wheel is reloaded only when the prefix index changes; settling on the
 				// same entry again just fires the refresh.
-				if (tempProvinceIndex != id) {
+				if (tempPrefixIndex != id) {
 					System.out.println("endselect");
-					String selectDay = codePicker.getSelectedText();
+					String selectedCode = codePicker.getSelectedText();
 					// If the code wheel has no selection, the method returns early: nothing
-					// reloads and tempProvinceIndex keeps its old value.
-					if (selectDay == null || selectDay.equals("")) {
+					// reloads and tempPrefixIndex keeps its old value.
+					if (selectedCode == null || selectedCode.equals("")) {
 						return;
 					}
 					codePicker.setData(cMap.get(pList.get(id)));
 					codePicker.setDefault(cMap.get(pList.get(id)).size() / 2);
-					int lastDay = prefixPicker.getListSize();
+					int listSize = prefixPicker.getListSize();
 
-					if (id > lastDay) {
-						prefixPicker.setDefault(lastDay - 1);
+					if (id > listSize) {
+						prefixPicker.setDefault(listSize - 1);
 					}
 				}
 
 				// Stored so the next finished scroll can tell whether the prefix actually changed.
-				tempProvinceIndex = id;
+				tempPrefixIndex = id;
 				// The listener is reached through the handler, so it runs on that handler's thread
 				// after this scroll callback returns.
 				Message message = new Message();
@@ -117,20 +117,20 @@ public class CityPicker extends LinearLayout {
 				}
 				// Settling the code wheel never changes the prefix wheel; it only records the
 				// index and fires the refresh.
-				if (temCityIndex != id) {
+				if (tempCodeIndex != id) {
 
-					String selectDay = prefixPicker.getSelectedText();
-					if (selectDay == null || selectDay.equals("")) {
+					String selectedPrefix = prefixPicker.getSelectedText();
+					if (selectedPrefix == null || selectedPrefix.equals("")) {
 						return;
 					}
-					int lastDay = codePicker.getListSize();
+					int listSize = codePicker.getListSize();
 
-					if (id > lastDay) {
-						codePicker.setDefault(lastDay - 1);
+					if (id > listSize) {
+						codePicker.setDefault(listSize - 1);
 					}
 				}
 
-				temCityIndex = id;
+				tempCodeIndex = id;
 				Message message = new Message();
 				message.what = REFRESH_VIEW;
 				handler.sendMessage(message);
