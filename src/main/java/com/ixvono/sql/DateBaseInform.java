@@ -15,17 +15,17 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 public class DateBaseInform {
-	private SQLiteOpenHelper PushDBHelper;
+	private SQLiteOpenHelper dbHelper;
 
 	public DateBaseInform(Context context) {
-		PushDBHelper = new InformDBHelper(context, "my_db", null, 1);
+		dbHelper = new InformDBHelper(context, "my_db", null, 1);
 	}
 
 	public void add(Product product) {
 		SQLiteDatabase db = null;
 		try {
 
-			db = PushDBHelper.getWritableDatabase();
+			db = dbHelper.getWritableDatabase();
 
 			ContentValues values = new ContentValues();
 			values.put("prefix",product.getPrefix());
@@ -48,7 +48,7 @@ public class DateBaseInform {
 		try {
 
 
-			db = PushDBHelper.getReadableDatabase();
+			db = dbHelper.getReadableDatabase();
 
 			cursor = db.rawQuery("select prefix,code from all_product_num", null);
 
@@ -80,7 +80,7 @@ public class DateBaseInform {
 		try {
 			plist = new ArrayList<ProductCode>();
 
-			db = PushDBHelper.getReadableDatabase();
+			db = dbHelper.getReadableDatabase();
 			cursor = db.rawQuery("select prefix,code from all_product_num ", null);
 			while (cursor.moveToNext()) {
 				String prefix = cursor.getString(0);
@@ -108,7 +108,7 @@ public class DateBaseInform {
 		try {
 			plist = new ArrayList<ProductCode>();
 
-			db = PushDBHelper.getReadableDatabase();
+			db = dbHelper.getReadableDatabase();
 			cursor = db.rawQuery("select prefix,code from all_product_num where prefix = ? Order By code desc",new String[] {prefixName});
 			while (cursor.moveToNext()) {
 				String prefix = cursor.getString(0);
@@ -138,7 +138,7 @@ public class DateBaseInform {
 		try {
 			plist = new ArrayList<String>();
 
-			db = PushDBHelper.getReadableDatabase();
+			db = dbHelper.getReadableDatabase();
 			cursor = db.rawQuery("select DISTINCT prefix from all_product_num",null);
 			while (cursor.moveToNext()) {
 				String prefix = cursor.getString(0);
@@ -163,7 +163,7 @@ public class DateBaseInform {
 		try {
 			plist = new ArrayList<String>();
 
-			db = PushDBHelper.getReadableDatabase();
+			db = dbHelper.getReadableDatabase();
 			cursor = db.rawQuery("select code from all_product_num where prefix = ?",new String[]{prefixName});
 			while (cursor.moveToNext()) {
 				String prefix = cursor.getString(0);
