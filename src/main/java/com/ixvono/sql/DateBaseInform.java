@@ -166,8 +166,8 @@ public class DateBaseInform {
 			db = dbHelper.getReadableDatabase();
 			cursor = db.rawQuery("select code from all_product_num where prefix = ?",new String[]{prefixName});
 			while (cursor.moveToNext()) {
-				String prefix = cursor.getString(0);
-				plist.add(prefix);
+				String code = cursor.getString(0);
+				plist.add(code);
 			}
 		} catch (Exception e) {
 		} finally {
