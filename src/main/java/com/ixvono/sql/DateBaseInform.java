@@ -44,7 +44,7 @@ public class DateBaseInform {
 	public boolean findByIs() {
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
-		boolean is = false;
+		boolean isEmpty = false;
 		try {
 
 
@@ -58,20 +58,20 @@ public class DateBaseInform {
 		if (cursor != null) {
 			if(cursor.getCount()==0)
 			{
-				is = true;
+				isEmpty = true;
 				cursor.close();
 				db.close();
 			}
 			else
 			{
-				is = false;
+				isEmpty = false;
 				cursor.close();
 				db.close();
 			}
 		} else {
 			db.close();
 		}
-		return is;
+		return isEmpty;
 	}
 	public List<ProductCode> findByAll() {
 		Cursor cursor = null;
