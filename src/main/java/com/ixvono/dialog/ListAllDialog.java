@@ -75,7 +75,7 @@ public class ListAllDialog extends Dialog {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 		});
@@ -154,7 +154,7 @@ public class ListAllDialog extends Dialog {
 			return listAllDialog;
 		}
 
-		public ListAllDialog getListOneDialog() {
+		public ListAllDialog getListAllDialog() {
 			return listAllDialog;
 		}
 

@@ -87,7 +87,7 @@ public class SupplierDialog extends Dialog {
 			tv_dialog_remark.setText("备注："+iBat.getSku().getRemark());
 			if (iBat.getSupplier() != null)
 				edt_dialog_supplier.setText(iBat.getSupplier().getName());
-			edt_dialog_price.setText(PriceFormat.formatBigDecimalPrice(iBat.getSalePrice())+"");
+			edt_dialog_price.setText(PriceFormat.formatBigDecimalPrice(iBat.getSalePrice()));
 		}
 		public Builder setOkButton(String messgae, View.OnClickListener clickListener) {
 			btn_dialog_supplier.setText("确认");
@@ -287,8 +287,8 @@ public class SupplierDialog extends Dialog {
 	}
 	private void querySupplierFunction () {
 		QueryRequest qR = new QueryRequest();
-		HttpAsyncTask saveSupplierTask = new HttpAsyncTask(qR.code(), qR, buildQuerySupplierReq());
-		saveSupplierTask.execute();
+		HttpAsyncTask querySupplierTask = new HttpAsyncTask(qR.code(), qR, buildQuerySupplierReq());
+		querySupplierTask.execute();
 	}
 	private ReturnResultByTask buildQuerySupplierReq() {
 		return new ReturnResultByTask() {
@@ -321,15 +321,14 @@ public class SupplierDialog extends Dialog {
 								.setItemClick(new AdapterView.OnItemClickListener() {
 									@Override
 									public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
-										SimpleAdapter la = adapter;
 										// balanceIndex is the row ticked so far. Untick it, tick
 										// the tapped row, then remember the new row.
-										HashMap < String , Object > mapOld = (HashMap < String , Object > ) la.getItem(balanceIndex);
+										HashMap < String , Object > mapOld = (HashMap < String , Object > ) adapter.getItem(balanceIndex);
 										mapOld.put("img", R.drawable.list_false);
-										HashMap < String , Object > map = (HashMap < String , Object > ) la.getItem(position);
+										HashMap < String , Object > map = (HashMap < String , Object > ) adapter.getItem(position);
 										map.put("img", R.drawable.list_true);
 										// 通知listView刷新
-										la.notifyDataSetChanged();
+										adapter.notifyDataSetChanged();
 										balanceIndex = position;
 										// onelist and sList share indexes because getOneData adds
 										// exactly one entry per supplier, in order.

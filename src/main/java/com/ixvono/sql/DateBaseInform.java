@@ -15,17 +15,17 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 public class DateBaseInform {
-	private SQLiteOpenHelper PushDBHelper;
+	private SQLiteOpenHelper dbHelper;
 
 	public DateBaseInform(Context context) {
-		PushDBHelper = new InformDBHelper(context, "my_db", null, 1);
+		dbHelper = new InformDBHelper(context, "my_db", null, 1);
 	}
 
 	public void add(Product product) {
 		SQLiteDatabase db = null;
 		try {
 
-			db = PushDBHelper.getWritableDatabase();
+			db = dbHelper.getWritableDatabase();
 
 			ContentValues values = new ContentValues();
 			values.put("prefix",product.getPrefix());
@@ -44,11 +44,11 @@ public class DateBaseInform {
 	public boolean findByIs() {
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
-		boolean is = false;
+		boolean isEmpty = false;
 		try {
 
 
-			db = PushDBHelper.getReadableDatabase();
+			db = dbHelper.getReadableDatabase();
 
 			cursor = db.rawQuery("select prefix,code from all_product_num", null);
 
@@ -58,20 +58,20 @@ public class DateBaseInform {
 		if (cursor != null) {
 			if(cursor.getCount()==0)
 			{
-				is = true;
+				isEmpty = true;
 				cursor.close();
 				db.close();
 			}
 			else
 			{
-				is = false;
+				isEmpty = false;
 				cursor.close();
 				db.close();
 			}
 		} else {
 			db.close();
 		}
-		return is;
+		return isEmpty;
 	}
 	public List<ProductCode> findByAll() {
 		Cursor cursor = null;
@@ -80,7 +80,7 @@ public class DateBaseInform {
 		try {
 			plist = new ArrayList<ProductCode>();
 
-			db = PushDBHelper.getReadableDatabase();
+			db = dbHelper.getReadableDatabase();
 			cursor = db.rawQuery("select prefix,code from all_product_num ", null);
 			while (cursor.moveToNext()) {
 				String prefix = cursor.getString(0);
@@ -108,7 +108,7 @@ public class DateBaseInform {
 		try {
 			plist = new ArrayList<ProductCode>();
 
-			db = PushDBHelper.getReadableDatabase();
+			db = dbHelper.getReadableDatabase();
 			cursor = db.rawQuery("select prefix,code from all_product_num where prefix = ? Order By code desc",new String[] {prefixName});
 			while (cursor.moveToNext()) {
 				String prefix = cursor.getString(0);
@@ -138,7 +138,7 @@ public class DateBaseInform {
 		try {
 			plist = new ArrayList<String>();
 
-			db = PushDBHelper.getReadableDatabase();
+			db = dbHelper.getReadableDatabase();
 			cursor = db.rawQuery("select DISTINCT prefix from all_product_num",null);
 			while (cursor.moveToNext()) {
 				String prefix = cursor.getString(0);
@@ -163,11 +163,11 @@ public class DateBaseInform {
 		try {
 			plist = new ArrayList<String>();
 
-			db = PushDBHelper.getReadableDatabase();
+			db = dbHelper.getReadableDatabase();
 			cursor = db.rawQuery("select code from all_product_num where prefix = ?",new String[]{prefixName});
 			while (cursor.moveToNext()) {
-				String prefix = cursor.getString(0);
-				plist.add(prefix);
+				String code = cursor.getString(0);
+				plist.add(code);
 			}
 		} catch (Exception e) {
 		} finally {
