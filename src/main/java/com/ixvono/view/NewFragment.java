@@ -421,7 +421,7 @@ public class NewFragment extends BaseFragment {
 								if (!TextUtils.isEmpty((InputDialog.edt_input_view.getText().toString().trim()))) {
 									tv_new_city.setText(InputDialog.edt_input_view.getText().toString().trim());
 								} else {
-									Toast.makeText(getActivity(), "位置不能为空", 0).show();
+									Toast.makeText(getActivity(), "位置不能为空", Toast.LENGTH_SHORT).show();
 								}
 								inputDialog.dismiss();
 							}
@@ -1023,7 +1023,7 @@ public class NewFragment extends BaseFragment {
 		// The barcode is stored and sent with the product on submit; it stays null until one is
 		// received.
 		barCode = data;
-		Toast.makeText(getActivity(), "您的条码信息已经收录", 0).show();
+		Toast.makeText(getActivity(), "您的条码信息已经收录", Toast.LENGTH_SHORT).show();
 	}
 
 	public class InReceiver extends BroadcastReceiver {

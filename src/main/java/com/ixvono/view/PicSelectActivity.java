@@ -171,7 +171,7 @@ public class PicSelectActivity extends ActionBarActivity{
      */  
 	public void selectPicFromCamera() {  
         if (!isExitsSdcard()) {  
-            Toast.makeText(getApplicationContext(), "SD卡不存在，不能拍照", 0).show();  
+            Toast.makeText(getApplicationContext(), "SD卡不存在，不能拍照", Toast.LENGTH_SHORT).show();  
             return;  
         }  
         File rooFire=new File(GlobalEKB.ROOTFILE);

@@ -110,7 +110,7 @@ public class SelectInActivity extends BaseActivity {
 					if (current_Page_size < 20) {
 						mProgressBar2.setVisibility(View.GONE);
 						Toast.makeText(getApplication(),
-								getResources().getString(R.string.no_more), 0)
+								getResources().getString(R.string.no_more), Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						// current_page starts at 0 for the passed-in list, so the first extra
@@ -137,7 +137,7 @@ public class SelectInActivity extends BaseActivity {
 							Toast.makeText(
 									getApplication(),
 									getResources().getString(R.string.no_more),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else {
 							current_page++;
 							skuQueryRequest(keywords, 20, current_page);
@@ -291,7 +291,7 @@ public class SelectInActivity extends BaseActivity {
 						wareAdapter.notifyDataSetChanged();
 						return null;
 					}
-					Toast.makeText(InitApplication.getInstance(), queryRep.getMessage(), 0).show();
+					Toast.makeText(InitApplication.getInstance(), queryRep.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				// current_page was advanced before the request; the page did not arrive, so the next
 				// scroll asks for it again.
