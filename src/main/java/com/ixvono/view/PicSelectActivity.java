@@ -135,7 +135,7 @@ public class PicSelectActivity extends ActionBarActivity{
 				})
 				.show();
 			}else{
-				Toast.makeText(getApplicationContext(), "最多选择三张", 1500).show();
+				Toast.makeText(getApplicationContext(), "最多选择三张", GlobalEKB.TOAST_DURATION).show();
 				flag=super.onOptionsItemSelected(item);
 			}
 		}else{
@@ -210,7 +210,7 @@ public class PicSelectActivity extends ActionBarActivity{
             if (requestCode == REQUEST_CODE_CAMERA) {   // 从相机返回的数据  
                // The capture counts only if the camera actually wrote the file.
                if(cameraFile!=null&&cameraFile.exists()){
-            	   Toast.makeText(getApplicationContext(), "获取成功", 1500).show(); 
+            	   Toast.makeText(getApplicationContext(), "获取成功", GlobalEKB.TOAST_DURATION).show(); 
 	            	String camerPath = cameraFile.getAbsolutePath(); 
 	                double filesize=0;  
 	                       
@@ -505,7 +505,7 @@ public class PicSelectActivity extends ActionBarActivity{
     			}
     			bitmapList.remove(position);
     		}else{
-    			Toast.makeText(getApplicationContext(), "需要删除的图片为空", 1500).show();
+    			Toast.makeText(getApplicationContext(), "需要删除的图片为空", GlobalEKB.TOAST_DURATION).show();
     		}
 			break;
 		case 1:
@@ -516,7 +516,7 @@ public class PicSelectActivity extends ActionBarActivity{
     			}
     			bitmapList.remove(position);
     		}else{
-    			Toast.makeText(getApplicationContext(), "需要删除的图片为空", 1500).show();
+    			Toast.makeText(getApplicationContext(), "需要删除的图片为空", GlobalEKB.TOAST_DURATION).show();
     		}
 			break;
 		case 2:
@@ -527,7 +527,7 @@ public class PicSelectActivity extends ActionBarActivity{
     			}
 				bitmapList.remove(position);
     		}else{
-    			Toast.makeText(getApplicationContext(), "需要删除的图片为空", 1500).show();
+    			Toast.makeText(getApplicationContext(), "需要删除的图片为空", GlobalEKB.TOAST_DURATION).show();
     		}
 			break;
 
