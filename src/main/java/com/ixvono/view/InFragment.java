@@ -15,6 +15,7 @@ import android.widget.Button;
 import com.example.yikubao.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixvono.bean.Product;
+import com.ixvono.contant.Constact;
 import com.ixvono.customview.PagerSlidingTabStrip;
 import com.ixvono.customview.ZoomOutPageTransformer;
 
@@ -141,7 +142,7 @@ public class InFragment extends BaseFragment
         super.onActivityResult(requestCode, resultCode, data);
         // Only the result code is checked; 3 means a scan came back. The open tab decides the
         // receiver: tab 0 gets only the "qrResult" string, tabs 1 and 2 get all the extras.
-        if (resultCode == 3)
+        if (resultCode == Constact.CodeToHome)
         {
             if (vp_in_view.getCurrentItem() == 0)
                 newFragment.getActivityResult(data.getExtras().getString("qrResult"));

@@ -15,6 +15,7 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.ixvono.contant.Constact;
 
 import java.io.IOException;
 
@@ -97,7 +98,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 			Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
 			Intent intent = new Intent();
 			intent.putExtra("qrResult", result.getText());
-			setResult(3, intent);
+			setResult(Constact.CodeToHome, intent);
 			finish();
 		} catch (ReaderException e) {
 			// 这一帧没有可识别的码，等下一帧

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.example.yikubao.R;
 import com.ixvono.app.InitApplication;
+import com.ixvono.contant.Constact;
 import com.ixvono.dialog.PlaceDialog;
 import com.ixvono.n.util.GlobalEKB;
 import com.ixvono.n.util.PhotoProcessUtil;
@@ -333,7 +334,7 @@ public class PicSelectActivity extends ActionBarActivity{
 					 bitmap.recycle();
 					 bitmap=null;
 				 }
-				setResult(6, intent);
+				setResult(Constact.GET_BASESTR_List, intent);
 				finish();
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_none);
 			}

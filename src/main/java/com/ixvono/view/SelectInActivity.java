@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.NetworkImageView;
 import com.example.yikubao.R;
 import com.ixvono.app.InitApplication;
+import com.ixvono.contant.Constact;
 import com.ixvono.n.http.object.entity.ISku;
 import com.ixvono.n.http.object.sku.QueryRequest;
 import com.ixvono.n.http.object.sku.QueryResponse;
@@ -319,9 +320,9 @@ public class SelectInActivity extends BaseActivity {
 				// fromPlace 1 gives result 4 and 2 gives result 5. Any other value finishes
 				// without setting a result.
 				if (fromPlace == 1) {
-					setResult(4, intent);
+					setResult(Constact.SELECT_PRODUCT_HAS, intent);
 				} else if (fromPlace == 2) {
-					setResult(5, intent);
+					setResult(Constact.SELECT_PRODUCT_BACK, intent);
 				}
 				
 				finish();
