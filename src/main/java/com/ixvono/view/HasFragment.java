@@ -139,7 +139,7 @@ public class HasFragment extends BaseFragment {
 		hasFilter.addAction("com.ixvono.has");
 		// Context.RECEIVER_NOT_EXPORTED exists only from API 33. With it, this receiver does not
 		// get broadcasts from other apps. Older versions use the two-argument call.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(hasReceiver, hasFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {

@@ -127,10 +127,9 @@ public class SelectInActivity extends BaseActivity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 is SCROLL_STATE_IDLE. The ListView's count includes the footer, so this fires
-				// when the footer is the last visible row, unless a page request is still in flight
-				// (footCanTouch).
-				if (scrollState == 0 && footCanTouch) {
+				// The ListView's count includes the footer, so this fires when the footer is the last
+				// visible row, unless a page request is still in flight (footCanTouch).
+				if (scrollState == SCROLL_STATE_IDLE && footCanTouch) {
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						mProgressBar2.setVisibility(View.VISIBLE);
 						if (current_Page_size < 20) {
