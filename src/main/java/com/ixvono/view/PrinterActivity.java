@@ -351,9 +351,9 @@ public class PrinterActivity extends BaseActivity {
 			// Width leaves 50 px per character of the longer text plus 300 px for the QR image.
 			// The date line is always 13 characters, so a shorter code gives 300 + 13 × 50 = 950
 			// px.
-			width = 300 + product.length() * 50 ;
+			width = QR_WIDTH + product.length() * 50 ;
 		}else{
-			width = 300 + time.length() * 50 ;
+			width = QR_WIDTH + time.length() * 50 ;
 		}
 		if("29mm×90mm".equals(size)){
 			// Height follows the label's shape: 950 px wide gives 316 on 29mm×90mm, 1900 on
@@ -366,8 +366,8 @@ public class PrinterActivity extends BaseActivity {
 		}
 		// Keeps the 300 px QR image fully inside. An unmatched size leaves height at 0 and also
 		// ends up at 300.
-		if(height < 300){
-			height = 300 ;
+		if(height < QR_HEIGHT){
+			height = QR_HEIGHT ;
 		}
 		Bitmap qrImage = createQRImage(product);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
