@@ -345,7 +345,7 @@ public class BackFragment extends BaseFragment {
 									@Override
 									public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
-										SimpleAdapter la = (SimpleAdapter) adapter;
+										SimpleAdapter la = adapter;
 										@SuppressWarnings("unchecked")
 										HashMap<String, Object> map = (HashMap<String, Object>) la.getItem(arg2);
 										if ((Integer) map.get("img") == R.drawable.list_false) {

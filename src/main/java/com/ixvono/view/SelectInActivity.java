@@ -312,7 +312,7 @@ public class SelectInActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				
 				// 取出相应的数据并转换为ISku
-				ISku isku = (ISku) pList.get(position);
+				ISku isku = pList.get(position);
 				bundle.putSerializable("product", isku);
 				intent.putExtras(bundle);
 
