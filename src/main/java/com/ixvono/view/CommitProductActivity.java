@@ -279,7 +279,7 @@ public class CommitProductActivity extends BaseActivity {
 	 * @return
 	 */
 	private ReturnResultByTask buildCommitProductReq() {
-		ReturnResultByTask rR = new ReturnResultByTask() {
+		return new ReturnResultByTask() {
 			@Override
 			public String returnResult(String result) {
 				dismissLoadingView();
@@ -303,7 +303,6 @@ public class CommitProductActivity extends BaseActivity {
 				return null;
 			}
 		};
-		return rR;
 	}
 
 	/**
@@ -332,7 +331,7 @@ public class CommitProductActivity extends BaseActivity {
 	}
 
 	private ReturnResultByTask buildAddProductReq() {
-		ReturnResultByTask rR = new ReturnResultByTask() {
+		return new ReturnResultByTask() {
 
 			@Override
 			public String returnResult(String result) {
@@ -364,7 +363,6 @@ public class CommitProductActivity extends BaseActivity {
 			}
 
 		};
-		return rR;
 	}
 
 	/**

@@ -506,7 +506,7 @@ public class NewFragment extends BaseFragment {
 	 * 新增仓库回调
 	 */
 	private ReturnResultByTask buildSaveBinReq() {
-		ReturnResultByTask saveBinCallBack = new ReturnResultByTask() {
+		return new ReturnResultByTask() {
 			@Override
 			public String returnResult(String result) {
 				// The loading view is dismissed before parsing so it closes whatever the response
@@ -536,7 +536,6 @@ public class NewFragment extends BaseFragment {
 				return null;
 			}
 		};
-		return saveBinCallBack;
 	}
 
 	@Override
@@ -619,7 +618,7 @@ public class NewFragment extends BaseFragment {
 	 * 编码前缀列表回调
 	 */
 	private ReturnResultByTask buildPerfixListReq() {
-		ReturnResultByTask todayCallBack = new ReturnResultByTask() {
+		return new ReturnResultByTask() {
 
 			@Override
 			public String returnResult(String result) {
@@ -681,7 +680,6 @@ public class NewFragment extends BaseFragment {
 				return null;
 			}
 		};
-		return todayCallBack;
 	}
 
 	/**
@@ -703,7 +701,7 @@ public class NewFragment extends BaseFragment {
 	 * 增加编码前缀回调
 	 */
 	private ReturnResultByTask buildAddNewPrefixReq() {
-		ReturnResultByTask todayCallBack = new ReturnResultByTask() {
+		return new ReturnResultByTask() {
 			@Override
 			public String returnResult(String result) {
 				NewFragment.this.dismissLoadingView();
@@ -721,7 +719,6 @@ public class NewFragment extends BaseFragment {
 				return null;
 			}
 		};
-		return todayCallBack;
 	}
 
 	/**
@@ -738,7 +735,7 @@ public class NewFragment extends BaseFragment {
 	 * 标签列表回调
 	 */
 	private ReturnResultByTask buildTagListReq() {
-		ReturnResultByTask tagListCallBack = new ReturnResultByTask() {
+		return new ReturnResultByTask() {
 			@Override
 			public String returnResult(String result) {
 				NewFragment.this.dismissLoadingView();
@@ -820,7 +817,6 @@ public class NewFragment extends BaseFragment {
 				return null;
 			}
 		};
-		return tagListCallBack;
 	}
 
 	/**
@@ -842,7 +838,7 @@ public class NewFragment extends BaseFragment {
 	 * 新增标签回调
 	 */
 	private ReturnResultByTask buildAddNewTagReq() {
-		ReturnResultByTask todayCallBack = new ReturnResultByTask() {
+		return new ReturnResultByTask() {
 			@Override
 			public String returnResult(String result) {
 				NewFragment.this.dismissLoadingView();
@@ -868,7 +864,6 @@ public class NewFragment extends BaseFragment {
 				return null;
 			}
 		};
-		return todayCallBack;
 	}
 
 	@Override
@@ -894,8 +889,7 @@ public class NewFragment extends BaseFragment {
 	 */
 	private static double FormetFileSize(long fileS) {// 将数据大小由Byte转化为KB
 		DecimalFormat df = new DecimalFormat("#.00");
-		double fileSizeString = Double.valueOf(df.format((double) fileS / 1024));
-		return fileSizeString;
+		return Double.valueOf(df.format((double) fileS / 1024));
 	}
 
 	/**
@@ -963,9 +957,8 @@ public class NewFragment extends BaseFragment {
 		matrix.postRotate(angle);
 		System.out.println("angle2=" + angle);
 		// 创建新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
 	}
 
 	/**
