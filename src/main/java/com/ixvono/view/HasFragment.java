@@ -165,8 +165,7 @@ public class HasFragment extends BaseFragment {
 			public String returnResult(String result) {
 
 				dismissLoadingView();
-				PrefixlistResponse prefixListRep;
-				prefixListRep = InitApplication.getInstance().getGson()
+				PrefixlistResponse prefixListRep = InitApplication.getInstance().getGson()
 						.fromJson(result, PrefixlistResponse.class);
 				// Parsing runs before the checks. Gson returns null for null or empty input, so
 				// prefixListRep is null in those cases as well.
@@ -473,8 +472,7 @@ public class HasFragment extends BaseFragment {
 				// The working selection starts empty each time the tag list is loaded. It is
 				// copied into selectTList only when the dialog is confirmed.
 				selectTempTList.clear();
-				TaglistResponse tagListRep;
-				tagListRep = InitApplication.getInstance().getGson()
+				TaglistResponse tagListRep = InitApplication.getInstance().getGson()
 						.fromJson(result, TaglistResponse.class);
 				if (result != null && !result.equals("") && tagListRep != null) {
 
@@ -605,8 +603,7 @@ public class HasFragment extends BaseFragment {
 			public String returnResult(String result) {
 
 				dismissLoadingView();
-				TagsaveResponse tagsaveRep;
-				tagsaveRep = InitApplication.getInstance().getGson()
+				TagsaveResponse tagsaveRep = InitApplication.getInstance().getGson()
 						.fromJson(result, TagsaveResponse.class);
 				if (result != null && !result.equals("") && tagsaveRep != null) {
 
@@ -719,8 +716,7 @@ public class HasFragment extends BaseFragment {
 			public String returnResult(String result) {
 
 				dismissLoadingView();
-				QueryResponse queryRep;
-				queryRep = InitApplication.getInstance().getGson()
+				QueryResponse queryRep = InitApplication.getInstance().getGson()
 						.fromJson(result, QueryResponse.class);
 				if (result != null && !result.equals("") && queryRep != null) {
 

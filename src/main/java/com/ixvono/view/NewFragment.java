@@ -899,8 +899,7 @@ public class NewFragment extends BaseFragment {
 		long size = 0;
 		File file = new File(filePath);
 		if (file.exists()) {
-			FileInputStream fis;
-			fis = new FileInputStream(file);
+			FileInputStream fis = new FileInputStream(file);
 			size = fis.available();
 		} else {
 			file.createNewFile();

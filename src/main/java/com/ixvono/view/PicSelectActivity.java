@@ -385,8 +385,7 @@ public class PicSelectActivity extends ActionBarActivity{
        long size = 0;  
        File f = new File(filePath);  
        if (f.exists()) {  
-           FileInputStream fis = null;  
-           fis = new FileInputStream(f);  
+           FileInputStream fis = new FileInputStream(f);  
            size = fis.available();  
            fis.close();  
        } else {  

@@ -372,8 +372,7 @@ public class PrinterActivity extends BaseActivity {
 		Bitmap qrImage = createQRImage(product);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		/***********创建画板***********/
-		Paint paint = null;
-		paint = new Paint();
+		Paint paint = new Paint();
 		paint.setColor(getRes().getColor(R.color.white_bg));
 		paint.setAntiAlias(true);
 		/***********创建矩形框***********/
