@@ -343,17 +343,17 @@ public class BackFragment extends BaseFragment {
 						listAllDialog = new ListAllDialog.Builder(getActivity())
 								.setListAdapter(adapter).setItemClick(new OnItemClickListener() {
 									@Override
-									public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+									public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 										SimpleAdapter la = adapter;
 										@SuppressWarnings("unchecked")
-										HashMap<String, Object> map = (HashMap<String, Object>) la.getItem(arg2);
+										HashMap<String, Object> map = (HashMap<String, Object>) la.getItem(position);
 										if ((Integer) map.get("img") == R.drawable.list_false) {
 											map.put("img", R.drawable.list_true);
-											selectTempTList.add(tList.get(arg2));
+											selectTempTList.add(tList.get(position));
 										} else {
 											map.put("img", R.drawable.list_false);
-											selectTempTList.remove(tList.get(arg2));
+											selectTempTList.remove(tList.get(position));
 										}
 										la.notifyDataSetChanged();
 

@@ -488,12 +488,12 @@ public class HasFragment extends BaseFragment {
 
 									@Override
 									public void onItemClick(
-											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
+											AdapterView<?> parent, View view,
+											int position, long id) {
 
 										SimpleAdapter la = adapter;
 										HashMap<String, Object> map = (HashMap<String, Object>) la
-												.getItem(arg2);
+												.getItem(position);
 										// The row position indexes both the adapter rows and
 										// tList. This works only because getAllData and
 										// buildAddNewTagReq keep allList in the same order as
@@ -502,12 +502,12 @@ public class HasFragment extends BaseFragment {
 										if ((Integer) map.get("img") == R.drawable.list_false) {
 											map.put("img", R.drawable.list_true);
 											selectTempTList
-													.add(tList.get(arg2));
+													.add(tList.get(position));
 										} else {
 											map.put("img",
 													R.drawable.list_false);
 											selectTempTList.remove(tList
-													.get(arg2));
+													.get(position));
 										}
 										la.notifyDataSetChanged();
 									}
