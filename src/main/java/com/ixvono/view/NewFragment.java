@@ -229,8 +229,8 @@ public class NewFragment extends BaseFragment {
 		rel_new_ware.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String str = tv_new_place.getText().toString().trim();
-				placeDialog = new PlaceDialog.Builder(getActivity(), str).setAddBtn("增加",
+				String placeText = tv_new_place.getText().toString().trim();
+				placeDialog = new PlaceDialog.Builder(getActivity(), placeText).setAddBtn("增加",
 						new android.view.View.OnClickListener() {
 							@Override
 							public void onClick(View v) {

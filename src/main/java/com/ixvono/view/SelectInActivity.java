@@ -40,8 +40,8 @@ import java.util.List;
 public class SelectInActivity extends BaseActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_ware);
 		// Order matters: initListeners and initAdapter both use lv_ware_view, which initView looks
 		// up.
