@@ -175,12 +175,12 @@ public class PicSelectActivity extends ActionBarActivity{
             Toast.makeText(getApplicationContext(), "SD卡不存在，不能拍照", Toast.LENGTH_SHORT).show();  
             return;  
         }  
-        File rooFire=new File(GlobalEKB.ROOTFILE);
-		rooFire.mkdirs();
+        File rootDir=new File(GlobalEKB.ROOTFILE);
+		rootDir.mkdirs();
 		
 		// The millisecond timestamp gives each capture its own file, so repeated shots do not
 		// share a cache key.
-		cameraFile=new File(rooFire,"temp"+System.currentTimeMillis()+".jpg");
+		cameraFile=new File(rootDir,"temp"+System.currentTimeMillis()+".jpg");
 		cameraFile.getParentFile().mkdirs();
 		
 		// With EXTRA_OUTPUT the camera writes the full image to cameraFile, so the result is read
@@ -463,10 +463,10 @@ public class PicSelectActivity extends ActionBarActivity{
      matrix.postRotate(angle);  
      System.out.println("angle2=" + angle);  
  // 创建新的图片   
-     Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,  
+     Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0,  
      bitmap.getWidth(), bitmap.getHeight(), matrix, true);    
      // A zero angle hands back the cached thumbnail itself; the slots recycle theirs, so they get a copy.
-     return resizedBitmap == bitmap ? bitmap.copy(bitmap.getConfig(), false) : resizedBitmap;    
+     return rotatedBitmap == bitmap ? bitmap.copy(bitmap.getConfig(), false) : rotatedBitmap;    
  }  
 	       
     /**
@@ -495,13 +495,13 @@ public class PicSelectActivity extends ActionBarActivity{
      * only shows a toast.
      */
     private void deleteData(int position){
-    	Bitmap bitList;
+    	Bitmap toDelete;
     	switch (position) {
 		case 0:
 			if(bitmapList.size()>0){
-				bitList=bitmapList.get(position);
-    			if(bitList!=null&&!bitList.isRecycled()){
-    				bitList.recycle();
+				toDelete=bitmapList.get(position);
+    			if(toDelete!=null&&!toDelete.isRecycled()){
+    				toDelete.recycle();
     			}
     			bitmapList.remove(position);
     		}else{
@@ -510,9 +510,9 @@ public class PicSelectActivity extends ActionBarActivity{
 			break;
 		case 1:
 			if(bitmapList.size()>1){
-				bitList=bitmapList.get(position);
-    			if(!bitList.isRecycled()){
-    				bitList.recycle();
+				toDelete=bitmapList.get(position);
+    			if(!toDelete.isRecycled()){
+    				toDelete.recycle();
     			}
     			bitmapList.remove(position);
     		}else{
@@ -521,9 +521,9 @@ public class PicSelectActivity extends ActionBarActivity{
 			break;
 		case 2:
 			if(bitmapList.size()>2){
-				bitList=bitmapList.get(position);
-				if(!bitList.isRecycled()){
-    				bitList.recycle();
+				toDelete=bitmapList.get(position);
+				if(!toDelete.isRecycled()){
+    				toDelete.recycle();
     			}
 				bitmapList.remove(position);
     		}else{
