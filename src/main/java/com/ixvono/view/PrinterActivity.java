@@ -69,7 +69,7 @@ public class PrinterActivity extends BaseActivity {
 	private PrinterInfo mPrinterInfo;
 	private LabelInfo mLabelInfo;
 	private PrinterStatus mPrintResult;
-	private boolean flag ;
+	private boolean printerFound ;
 	private int netPrinterCount;
 
 	@Override
@@ -207,8 +207,8 @@ public class PrinterActivity extends BaseActivity {
 		btn_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// flag is true only when discovery found a printer.
-				if(flag){
+				// printerFound is true only when discovery found a printer.
+				if(printerFound){
 					MobclickAgent.onEvent(InitApplication.getInstance(), "instockprintfcode");
 					printerImg();
 				}
@@ -243,11 +243,11 @@ public class PrinterActivity extends BaseActivity {
 			protected void onPostExectue() {
 				dismissLoadingView();	
 				if (netPrinterCount > 0) {
-					flag = true;
+					printerFound = true;
 					btn_ok.setBackgroundResource(R.drawable.btn_main_selector);
 					Toast.makeText(getApplicationContext(), "已发现到打印机", 1000).show();
 				} else {
-					flag = false;
+					printerFound = false;
 					btn_ok.setBackgroundColor(getRes().getColor(R.color.gray_shape));
   					Toast.makeText(getApplicationContext(), "未发现打印机", 1000).show();
 				}
@@ -310,7 +310,7 @@ public class PrinterActivity extends BaseActivity {
 		mPrinterInfo.printerModel = PrinterInfo.Model.valueOf("QL_720NW");
 		mPrinterInfo.port = PrinterInfo.Port.valueOf("NET");								//打印机链接模式
 		// Always uses the first printer found. Only reachable when discovery found at least one,
-		// because the print button is gated by flag.
+		// because the print button is gated by printerFound.
 		mPrinterInfo.ipAddress  = mNetPrinter[0].ipAddress;						//打印机IP地址
 		mPrinterInfo.macAddress  = mNetPrinter[0].macAddress;    				//打印机Mac地址
 		mPrinterInfo.paperSize = PrinterInfo.PaperSize.CUSTOM;				//打印尺寸类型:自定义尺寸
