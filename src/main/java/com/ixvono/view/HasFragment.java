@@ -139,7 +139,7 @@ public class HasFragment extends BaseFragment {
 		hasFilter.addAction("com.ixvono.has");
 		// Context.RECEIVER_NOT_EXPORTED exists only from API 33. With it, this receiver does not
 		// get broadcasts from other apps. Older versions use the two-argument call.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(hasReceiver, hasFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
@@ -165,8 +165,7 @@ public class HasFragment extends BaseFragment {
 			public String returnResult(String result) {
 
 				dismissLoadingView();
-				PrefixlistResponse prefixListRep;
-				prefixListRep = InitApplication.getInstance().getGson()
+				PrefixlistResponse prefixListRep = InitApplication.getInstance().getGson()
 						.fromJson(result, PrefixlistResponse.class);
 				// Parsing runs before the checks. Gson returns null for null or empty input, so
 				// prefixListRep is null in those cases as well.
@@ -473,8 +472,7 @@ public class HasFragment extends BaseFragment {
 				// The working selection starts empty each time the tag list is loaded. It is
 				// copied into selectTList only when the dialog is confirmed.
 				selectTempTList.clear();
-				TaglistResponse tagListRep;
-				tagListRep = InitApplication.getInstance().getGson()
+				TaglistResponse tagListRep = InitApplication.getInstance().getGson()
 						.fromJson(result, TaglistResponse.class);
 				if (result != null && !result.equals("") && tagListRep != null) {
 
@@ -490,12 +488,12 @@ public class HasFragment extends BaseFragment {
 
 									@Override
 									public void onItemClick(
-											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
+											AdapterView<?> parent, View view,
+											int position, long id) {
 
 										SimpleAdapter la = adapter;
 										HashMap<String, Object> map = (HashMap<String, Object>) la
-												.getItem(arg2);
+												.getItem(position);
 										// The row position indexes both the adapter rows and
 										// tList. This works only because getAllData and
 										// buildAddNewTagReq keep allList in the same order as
@@ -504,12 +502,12 @@ public class HasFragment extends BaseFragment {
 										if ((Integer) map.get("img") == R.drawable.list_false) {
 											map.put("img", R.drawable.list_true);
 											selectTempTList
-													.add(tList.get(arg2));
+													.add(tList.get(position));
 										} else {
 											map.put("img",
 													R.drawable.list_false);
 											selectTempTList.remove(tList
-													.get(arg2));
+													.get(position));
 										}
 										la.notifyDataSetChanged();
 									}
@@ -605,8 +603,7 @@ public class HasFragment extends BaseFragment {
 			public String returnResult(String result) {
 
 				dismissLoadingView();
-				TagsaveResponse tagsaveRep;
-				tagsaveRep = InitApplication.getInstance().getGson()
+				TagsaveResponse tagsaveRep = InitApplication.getInstance().getGson()
 						.fromJson(result, TagsaveResponse.class);
 				if (result != null && !result.equals("") && tagsaveRep != null) {
 
@@ -719,8 +716,7 @@ public class HasFragment extends BaseFragment {
 			public String returnResult(String result) {
 
 				dismissLoadingView();
-				QueryResponse queryRep;
-				queryRep = InitApplication.getInstance().getGson()
+				QueryResponse queryRep = InitApplication.getInstance().getGson()
 						.fromJson(result, QueryResponse.class);
 				if (result != null && !result.equals("") && queryRep != null) {
 

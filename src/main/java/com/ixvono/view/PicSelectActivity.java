@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.example.yikubao.R;
 import com.ixvono.app.InitApplication;
+import com.ixvono.contant.Constact;
 import com.ixvono.dialog.PlaceDialog;
 import com.ixvono.n.util.GlobalEKB;
 import com.ixvono.n.util.PhotoProcessUtil;
@@ -135,7 +136,7 @@ public class PicSelectActivity extends ActionBarActivity{
 				})
 				.show();
 			}else{
-				Toast.makeText(getApplicationContext(), "最多选择三张", 1500).show();
+				Toast.makeText(getApplicationContext(), "最多选择三张", GlobalEKB.TOAST_DURATION).show();
 				flag=super.onOptionsItemSelected(item);
 			}
 		}else{
@@ -171,15 +172,15 @@ public class PicSelectActivity extends ActionBarActivity{
      */  
 	public void selectPicFromCamera() {  
         if (!isExitsSdcard()) {  
-            Toast.makeText(getApplicationContext(), "SD卡不存在，不能拍照", 0).show();  
+            Toast.makeText(getApplicationContext(), "SD卡不存在，不能拍照", Toast.LENGTH_SHORT).show();  
             return;  
         }  
-        File rooFire=new File(GlobalEKB.ROOTFILE);
-		rooFire.mkdirs();
+        File rootDir=new File(GlobalEKB.ROOTFILE);
+		rootDir.mkdirs();
 		
 		// The millisecond timestamp gives each capture its own file, so repeated shots do not
 		// share a cache key.
-		cameraFile=new File(rooFire,"temp"+System.currentTimeMillis()+".jpg");
+		cameraFile=new File(rootDir,"temp"+System.currentTimeMillis()+".jpg");
 		cameraFile.getParentFile().mkdirs();
 		
 		// With EXTRA_OUTPUT the camera writes the full image to cameraFile, so the result is read
@@ -210,7 +211,7 @@ public class PicSelectActivity extends ActionBarActivity{
             if (requestCode == REQUEST_CODE_CAMERA) {   // 从相机返回的数据  
                // The capture counts only if the camera actually wrote the file.
                if(cameraFile!=null&&cameraFile.exists()){
-            	   Toast.makeText(getApplicationContext(), "获取成功", 1500).show(); 
+            	   Toast.makeText(getApplicationContext(), "获取成功", GlobalEKB.TOAST_DURATION).show(); 
 	            	String camerPath = cameraFile.getAbsolutePath(); 
 	                double filesize=0;  
 	                       
@@ -333,7 +334,7 @@ public class PicSelectActivity extends ActionBarActivity{
 					 bitmap.recycle();
 					 bitmap=null;
 				 }
-				setResult(6, intent);
+				setResult(Constact.GET_BASESTR_List, intent);
 				finish();
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_none);
 			}
@@ -384,8 +385,7 @@ public class PicSelectActivity extends ActionBarActivity{
        long size = 0;  
        File f = new File(filePath);  
        if (f.exists()) {  
-           FileInputStream fis = null;  
-           fis = new FileInputStream(f);  
+           FileInputStream fis = new FileInputStream(f);  
            size = fis.available();  
            fis.close();  
        } else {  
@@ -463,10 +463,10 @@ public class PicSelectActivity extends ActionBarActivity{
      matrix.postRotate(angle);  
      System.out.println("angle2=" + angle);  
  // 创建新的图片   
-     Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,  
+     Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0,  
      bitmap.getWidth(), bitmap.getHeight(), matrix, true);    
      // A zero angle hands back the cached thumbnail itself; the slots recycle theirs, so they get a copy.
-     return resizedBitmap == bitmap ? bitmap.copy(bitmap.getConfig(), false) : resizedBitmap;    
+     return rotatedBitmap == bitmap ? bitmap.copy(bitmap.getConfig(), false) : rotatedBitmap;    
  }  
 	       
     /**
@@ -495,39 +495,39 @@ public class PicSelectActivity extends ActionBarActivity{
      * only shows a toast.
      */
     private void deleteData(int position){
-    	Bitmap bitList;
+    	Bitmap toDelete;
     	switch (position) {
 		case 0:
 			if(bitmapList.size()>0){
-				bitList=bitmapList.get(position);
-    			if(bitList!=null&&!bitList.isRecycled()){
-    				bitList.recycle();
+				toDelete=bitmapList.get(position);
+    			if(toDelete!=null&&!toDelete.isRecycled()){
+    				toDelete.recycle();
     			}
     			bitmapList.remove(position);
     		}else{
-    			Toast.makeText(getApplicationContext(), "需要删除的图片为空", 1500).show();
+    			Toast.makeText(getApplicationContext(), "需要删除的图片为空", GlobalEKB.TOAST_DURATION).show();
     		}
 			break;
 		case 1:
 			if(bitmapList.size()>1){
-				bitList=bitmapList.get(position);
-    			if(!bitList.isRecycled()){
-    				bitList.recycle();
+				toDelete=bitmapList.get(position);
+    			if(!toDelete.isRecycled()){
+    				toDelete.recycle();
     			}
     			bitmapList.remove(position);
     		}else{
-    			Toast.makeText(getApplicationContext(), "需要删除的图片为空", 1500).show();
+    			Toast.makeText(getApplicationContext(), "需要删除的图片为空", GlobalEKB.TOAST_DURATION).show();
     		}
 			break;
 		case 2:
 			if(bitmapList.size()>2){
-				bitList=bitmapList.get(position);
-				if(!bitList.isRecycled()){
-    				bitList.recycle();
+				toDelete=bitmapList.get(position);
+				if(!toDelete.isRecycled()){
+    				toDelete.recycle();
     			}
 				bitmapList.remove(position);
     		}else{
-    			Toast.makeText(getApplicationContext(), "需要删除的图片为空", 1500).show();
+    			Toast.makeText(getApplicationContext(), "需要删除的图片为空", GlobalEKB.TOAST_DURATION).show();
     		}
 			break;
 

@@ -69,7 +69,7 @@ public class PrinterActivity extends BaseActivity {
 	private PrinterInfo mPrinterInfo;
 	private LabelInfo mLabelInfo;
 	private PrinterStatus mPrintResult;
-	private boolean flag ;
+	private boolean printerFound ;
 	private int netPrinterCount;
 
 	@Override
@@ -207,8 +207,8 @@ public class PrinterActivity extends BaseActivity {
 		btn_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// flag is true only when discovery found a printer.
-				if(flag){
+				// printerFound is true only when discovery found a printer.
+				if(printerFound){
 					MobclickAgent.onEvent(InitApplication.getInstance(), "instockprintfcode");
 					printerImg();
 				}
@@ -243,11 +243,11 @@ public class PrinterActivity extends BaseActivity {
 			protected void onPostExectue() {
 				dismissLoadingView();	
 				if (netPrinterCount > 0) {
-					flag = true;
+					printerFound = true;
 					btn_ok.setBackgroundResource(R.drawable.btn_main_selector);
 					Toast.makeText(getApplicationContext(), "已发现到打印机", 1000).show();
 				} else {
-					flag = false;
+					printerFound = false;
 					btn_ok.setBackgroundColor(getRes().getColor(R.color.gray_shape));
   					Toast.makeText(getApplicationContext(), "未发现打印机", 1000).show();
 				}
@@ -310,7 +310,7 @@ public class PrinterActivity extends BaseActivity {
 		mPrinterInfo.printerModel = PrinterInfo.Model.valueOf("QL_720NW");
 		mPrinterInfo.port = PrinterInfo.Port.valueOf("NET");								//打印机链接模式
 		// Always uses the first printer found. Only reachable when discovery found at least one,
-		// because the print button is gated by flag.
+		// because the print button is gated by printerFound.
 		mPrinterInfo.ipAddress  = mNetPrinter[0].ipAddress;						//打印机IP地址
 		mPrinterInfo.macAddress  = mNetPrinter[0].macAddress;    				//打印机Mac地址
 		mPrinterInfo.paperSize = PrinterInfo.PaperSize.CUSTOM;				//打印尺寸类型:自定义尺寸
@@ -351,9 +351,9 @@ public class PrinterActivity extends BaseActivity {
 			// Width leaves 50 px per character of the longer text plus 300 px for the QR image.
 			// The date line is always 13 characters, so a shorter code gives 300 + 13 × 50 = 950
 			// px.
-			width = 300 + product.length() * 50 ;
+			width = QR_WIDTH + product.length() * 50 ;
 		}else{
-			width = 300 + time.length() * 50 ;
+			width = QR_WIDTH + time.length() * 50 ;
 		}
 		if("29mm×90mm".equals(size)){
 			// Height follows the label's shape: 950 px wide gives 316 on 29mm×90mm, 1900 on
@@ -366,14 +366,13 @@ public class PrinterActivity extends BaseActivity {
 		}
 		// Keeps the 300 px QR image fully inside. An unmatched size leaves height at 0 and also
 		// ends up at 300.
-		if(height < 300){
-			height = 300 ;
+		if(height < QR_HEIGHT){
+			height = QR_HEIGHT ;
 		}
 		Bitmap qrImage = createQRImage(product);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		/***********创建画板***********/
-		Paint paint = null;
-		paint = new Paint();
+		Paint paint = new Paint();
 		paint.setColor(getRes().getColor(R.color.white_bg));
 		paint.setAntiAlias(true);
 		/***********创建矩形框***********/

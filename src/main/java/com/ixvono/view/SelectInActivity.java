@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.NetworkImageView;
 import com.example.yikubao.R;
 import com.ixvono.app.InitApplication;
+import com.ixvono.contant.Constact;
 import com.ixvono.n.http.object.entity.ISku;
 import com.ixvono.n.http.object.sku.QueryRequest;
 import com.ixvono.n.http.object.sku.QueryResponse;
@@ -39,8 +40,8 @@ import java.util.List;
 public class SelectInActivity extends BaseActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_ware);
 		// Order matters: initListeners and initAdapter both use lv_ware_view, which initView looks
 		// up.
@@ -110,7 +111,7 @@ public class SelectInActivity extends BaseActivity {
 					if (current_Page_size < 20) {
 						mProgressBar2.setVisibility(View.GONE);
 						Toast.makeText(getApplication(),
-								getResources().getString(R.string.no_more), 0)
+								getResources().getString(R.string.no_more), Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						// current_page starts at 0 for the passed-in list, so the first extra
@@ -126,10 +127,9 @@ public class SelectInActivity extends BaseActivity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 is SCROLL_STATE_IDLE. The ListView's count includes the footer, so this fires
-				// when the footer is the last visible row, unless a page request is still in flight
-				// (footCanTouch).
-				if (scrollState == 0 && footCanTouch) {
+				// The ListView's count includes the footer, so this fires when the footer is the last
+				// visible row, unless a page request is still in flight (footCanTouch).
+				if (scrollState == SCROLL_STATE_IDLE && footCanTouch) {
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						mProgressBar2.setVisibility(View.VISIBLE);
 						if (current_Page_size < 20) {
@@ -137,7 +137,7 @@ public class SelectInActivity extends BaseActivity {
 							Toast.makeText(
 									getApplication(),
 									getResources().getString(R.string.no_more),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else {
 							current_page++;
 							skuQueryRequest(keywords, 20, current_page);
@@ -291,7 +291,7 @@ public class SelectInActivity extends BaseActivity {
 						wareAdapter.notifyDataSetChanged();
 						return null;
 					}
-					Toast.makeText(InitApplication.getInstance(), queryRep.getMessage(), 0).show();
+					Toast.makeText(InitApplication.getInstance(), queryRep.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				// current_page was advanced before the request; the page did not arrive, so the next
 				// scroll asks for it again.
@@ -312,16 +312,16 @@ public class SelectInActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				
 				// 取出相应的数据并转换为ISku
-				ISku isku = (ISku) pList.get(position);
+				ISku isku = pList.get(position);
 				bundle.putSerializable("product", isku);
 				intent.putExtras(bundle);
 
 				// fromPlace 1 gives result 4 and 2 gives result 5. Any other value finishes
 				// without setting a result.
 				if (fromPlace == 1) {
-					setResult(4, intent);
+					setResult(Constact.SELECT_PRODUCT_HAS, intent);
 				} else if (fromPlace == 2) {
-					setResult(5, intent);
+					setResult(Constact.SELECT_PRODUCT_BACK, intent);
 				}
 				
 				finish();
