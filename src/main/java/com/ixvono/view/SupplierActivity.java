@@ -182,7 +182,7 @@ public class SupplierActivity extends BaseActivity implements OnRefreshListener{
 					// arrive as pages of 20, 20 and 5; after the 5-row page, reaching the bottom
 					// only shows no_more.
 					if(current_page_size<20){
-						Toast.makeText(getApplication(), getResources().getString(R.string.no_more),0).show();
+						Toast.makeText(getApplication(), getResources().getString(R.string.no_more),Toast.LENGTH_SHORT).show();
 					}else{
 						// The page number is advanced before the request is sent. The appending
 						// callback relies on it to fetch the next page.
