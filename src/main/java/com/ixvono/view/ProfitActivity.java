@@ -204,10 +204,9 @@ public class ProfitActivity extends BaseActivity implements OnRefreshListener{
 				// 停止滚动且已到底部时加载下一页
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-						// A page shorter than 20 rows is read as the last one, so only a toast is
-						// shown. This 20 has to match the page size sent in requests, or the end
-						// of the list is detected wrongly.
-						if (current_page_size < 20) {
+						// A page shorter than limit rows is read as the last one, so only a toast
+						// is shown.
+						if (current_page_size < limit) {
 							Toast.makeText(
 									ProfitActivity.this.getApplication(),
 									getResources().getString(R.string.no_more),
@@ -218,7 +217,7 @@ public class ProfitActivity extends BaseActivity implements OnRefreshListener{
 							current_page++;
 							// The page number goes up before the request is sent. The reply is
 							// appended to the list rather than replacing it.
-							detailListMoreRepFunction(current_page, 20,
+							detailListMoreRepFunction(current_page, limit,
 									keywords);
 						}
 

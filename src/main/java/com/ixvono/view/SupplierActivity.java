@@ -51,8 +51,7 @@ public class SupplierActivity extends BaseActivity implements OnRefreshListener{
 	private ListView lv_supplier_view;
 	private EditText edt_find_view;
 	/**
-	 * Page size sent with every list request. The scroll check below compares against the literal
-	 * 20, so both must change together.
+	 * Page size sent with every list request. The scroll check below compares against it.
 	 */
 	private int limit = 20;
 	private int current_page = 0;
@@ -181,13 +180,13 @@ public class SupplierActivity extends BaseActivity implements OnRefreshListener{
 					// A short page means the server has no more rows. For example, 45 matches
 					// arrive as pages of 20, 20 and 5; after the 5-row page, reaching the bottom
 					// only shows no_more.
-					if(current_page_size<20){
+					if(current_page_size<limit){
 						Toast.makeText(getApplication(), getResources().getString(R.string.no_more),Toast.LENGTH_SHORT).show();
 					}else{
 						// The page number is advanced before the request is sent. The appending
 						// callback relies on it to fetch the next page.
 						current_page++;
-						detailListGetMoreRepFunction(current_page,20,keywords);
+						detailListGetMoreRepFunction(current_page,limit,keywords);
 					}
 				}
 			}

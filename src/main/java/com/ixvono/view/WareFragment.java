@@ -147,11 +147,11 @@ public class WareFragment extends BaseFragment implements OnRefreshListener {
 				// every scroll step.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
-					// A page with fewer than 20 items is taken as the last page. For example, 20
+					// A page with fewer than limit items is taken as the last page. For example, 20
 					// rows received means page current_page+1 is requested, while 7 rows means
 					// no_more is shown. current_Page_size holds the size of the latest response
 					// and starts at 0, so no_more is shown until a response arrives.
-					if (current_Page_size < 20) {
+					if (current_Page_size < limit) {
 						Toast.makeText(InitApplication.getInstance(),
 								getResources().getString(R.string.no_more),
 								Toast.LENGTH_SHORT).show();
