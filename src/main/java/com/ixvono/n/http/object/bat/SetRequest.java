@@ -12,7 +12,7 @@ public class SetRequest extends BaseRequest<SetResponse>{
 	private Integer supplierId;
 	@Override
 	public String code() {
-		return "ekb.bat.set";
+		return CODE;
 	}
 	public Integer getBatId() {
 		return batId;
