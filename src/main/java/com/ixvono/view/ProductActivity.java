@@ -615,9 +615,9 @@ public class ProductActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	private Bitmap zoomBitmap(Bitmap bitmap) {
 		float targetWidth = 200;
-		float temp = (float) ((float) targetWidth / (float) bitmap.getWidth());
+		float temp = targetWidth / bitmap.getWidth();
 		int with = 200;
-		int height = (int) ((float) bitmap.getHeight() * (float) temp);
+		int height = (int) (bitmap.getHeight() * temp);
 		Bitmap thmBitmap = ThumbnailUtils.extractThumbnail(bitmap, with, height,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		InitApplication.appLog.i("图片的宽" + thmBitmap.getWidth() + "，图片的高"
