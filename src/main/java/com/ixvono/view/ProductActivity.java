@@ -587,8 +587,7 @@ public class ProductActivity extends BaseActivity {
 		matrix.postRotate(angle);
 		System.out.println("angle2=" + angle);
 		// 创建新的图片
-		Bitmap resizedBitmap = null;
-		resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
 		// A zero angle hands back the cached thumbnail itself; onDestroy recycles the slots, so
 		// they get a copy.

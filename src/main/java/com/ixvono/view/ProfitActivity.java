@@ -248,8 +248,7 @@ public class ProfitActivity extends BaseActivity implements OnRefreshListener{
 			@Override
 			public String returnResult(String result) {
 				dismissLoadingView();
-				LucrativeResponse lucrativeRep =null;
-				lucrativeRep = InitApplication.getInstance().getGson().fromJson(result, LucrativeResponse.class);
+				LucrativeResponse lucrativeRep = InitApplication.getInstance().getGson().fromJson(result, LucrativeResponse.class);
 				// Labels are filled only when the reply is non-empty, parses and reports success.
 				// An unsuccessful reply shows its message, and any other reply leaves the labels
 				// unchanged.
@@ -295,8 +294,7 @@ public class ProfitActivity extends BaseActivity implements OnRefreshListener{
 			@Override
 			public String returnResult(String result) {
 				dismissLoadingView();
-				DetailqueryResponse detailQueryRep = null;
-				detailQueryRep = InitApplication.getInstance().getGson()
+				DetailqueryResponse detailQueryRep = InitApplication.getInstance().getGson()
 						.fromJson(result, DetailqueryResponse.class);
 				if (result != null && !result.equals("")) {
 					if (detailQueryRep != null) {
@@ -341,8 +339,7 @@ public class ProfitActivity extends BaseActivity implements OnRefreshListener{
 			public String returnResult(String result) {
 				dismissLoadingView();
 				loadingMore = false;
-				DetailqueryResponse detailQueryRep = null;
-				detailQueryRep = InitApplication.getInstance().getGson().fromJson(result, DetailqueryResponse.class);
+				DetailqueryResponse detailQueryRep = InitApplication.getInstance().getGson().fromJson(result, DetailqueryResponse.class);
 				if (result != null && !result.equals("")) {
 					if (detailQueryRep != null) {
 						if (detailQueryRep.getSuccess()) {

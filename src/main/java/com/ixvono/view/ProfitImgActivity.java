@@ -126,8 +126,7 @@ public class ProfitImgActivity extends BaseActivity
 			@Override
 			public String returnResult(String result) {
 				dismissLoadingView();
-				StockoutResponse stockoutRep = null;
-				stockoutRep = InitApplication.getInstance().getGson().fromJson(result, StockoutResponse.class);
+				StockoutResponse stockoutRep = InitApplication.getInstance().getGson().fromJson(result, StockoutResponse.class);
 				if (result != null && !result.equals("")) {
 					if (stockoutRep != null) {
 						if (stockoutRep.getSuccess()) {
