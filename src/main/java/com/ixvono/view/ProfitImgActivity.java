@@ -212,16 +212,14 @@ public class ProfitImgActivity extends BaseActivity
 		@JavascriptInterface
 		public int getW()
 		{
-			int width = px2dip(getRes().getDisplayMetrics().widthPixels);
-			return width;
+			return px2dip(getRes().getDisplayMetrics().widthPixels);
 		}
 		
 		@JavascriptInterface
 		public int getH()
 		{
 			// Chart height is the width minus 20 dp, so a 360 dp width gives 340.
-			int hei = getW()-20;
-			return hei;
+			return getW()-20;
 		}
 		
 		/**
