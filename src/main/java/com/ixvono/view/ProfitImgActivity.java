@@ -174,7 +174,7 @@ public class ProfitImgActivity extends BaseActivity
 		weiSu = (sortList.get(sortList.size()-1)+"").length();
 		// busa is the power of ten at the leading digit of the largest value. A max of 3456 has 4
 		// digits, giving 1000. A negative max counts its minus sign, so -50 gives 100.
-		busa = (int)(1.0*Math.pow(10,weiSu-1));
+		busa = (int)Math.pow(10,weiSu-1);
 		// The page's script reaches this object under the name myObject.
 		web_img.addJavascriptInterface(new JSinterface(new Handler(), web_img), "myObject");
 	}
