@@ -267,11 +267,7 @@ public class ProfitImgActivity extends BaseActivity
 				result = jsonArray.toString();
 				
 			} catch (JSONException e) {
-				try {
-					throw e;
-				} catch (JSONException e1) {
-					e1.printStackTrace();
-				}
+				e.printStackTrace();
 			}
 			return result;
 		}
