@@ -67,8 +67,8 @@ public class SupplierActivity extends BaseActivity implements OnRefreshListener{
 	 */
 	private List<IBat> gList = new ArrayList<IBat>();
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_supplier);
 		initView();
 		initAdapter();
@@ -129,23 +129,23 @@ public class SupplierActivity extends BaseActivity implements OnRefreshListener{
 		edt_find_view.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				// A new search restarts at page 0 and goes through the replacing callback, so rows
 				// from the previous keywords are dropped.
 				current_page = 0;
-				keywords = arg0.toString();
+				keywords = s.toString();
 				detailListRepFunction(current_page,limit,keywords);
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				
 			}
 		});
@@ -153,8 +153,8 @@ public class SupplierActivity extends BaseActivity implements OnRefreshListener{
 		lv_supplier_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The position is used directly as an index into gList, so list rows and gList
 				// entries must stay one-to-one.
 				currentIbat = gList.get(position);

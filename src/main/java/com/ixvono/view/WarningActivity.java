@@ -47,8 +47,8 @@ public class WarningActivity extends BaseActivity {
 	private InputDialog inputDialog;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_warning);
 		initView();
 		initAdapter();
@@ -209,7 +209,7 @@ public class WarningActivity extends BaseActivity {
 									.setOKBtn("确定", new View.OnClickListener() {
 
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 
 											int warning;
 											try {
@@ -236,7 +236,7 @@ public class WarningActivity extends BaseActivity {
 											new View.OnClickListener() {
 
 												@Override
-												public void onClick(View arg0) {
+												public void onClick(View v) {
 
 													inputDialog.dismiss();
 												}
