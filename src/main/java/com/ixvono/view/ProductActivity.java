@@ -68,7 +68,7 @@ public class ProductActivity extends BaseActivity {
 	private File cameraFile;
 
 	// Stays true until a new photo is placed in any slot.
-	private boolean flag = true;
+	private boolean photosUnchanged = true;
 	// Which slot (1 to 3) the next camera or gallery result fills. -1 means none chosen yet.
 	private int current_view = -1;
 
@@ -175,7 +175,7 @@ public class ProductActivity extends BaseActivity {
 				edtFocusaIs(edt_product_remark, true);
 				return true;
 			}
-			// Nothing is sent only if every field matches the loaded ISku and flag is still true,
+			// Nothing is sent only if every field matches the loaded ISku and photosUnchanged is still true,
 			// meaning no new photo was set. Warning is compared as text, which works because
 			// loadData turns a null warning into 0.
 			if (wareroom.equals(isku.getDefaultBin().getAllCode())
@@ -183,7 +183,7 @@ public class ProductActivity extends BaseActivity {
 					&& warnnum.equals(isku.getWarning() + "")
 					&& price.equals(PriceFormat.formatBigDecimalPrice(isku
 							.getSalePrice())) && remark.equals(isku.getRemark())
-					&& flag) {
+					&& photosUnchanged) {
 				Toast.makeText(getApplicationContext(), "商品未做任何修改", 1000).show();
 				state = 0;
 				supportInvalidateOptionsMenu();
@@ -250,19 +250,19 @@ public class ProductActivity extends BaseActivity {
 					cameraFile.delete();
 				}
 				// Rotation is applied on each use because the cache keeps the unrotated thumbnail.
-				// Setting any slot clears flag so the next save is sent.
+				// Setting any slot clears photosUnchanged so the next save is sent.
 				if (current_view == 1) {
-					flag = false;
+					photosUnchanged = false;
 					bitmap1 = rotaingImageView(degree, BitmapCache.getInstern()
 							.getBitmap(camerPath));
 					img_product_view1.setImageBitmap(bitmap1);
 				} else if (current_view == 2) {
-					flag = false;
+					photosUnchanged = false;
 					bitmap2 = rotaingImageView(degree, BitmapCache.getInstern()
 							.getBitmap(camerPath));
 					img_product_view2.setImageBitmap(bitmap2);
 				} else if (current_view == 3) {
-					flag = false;
+					photosUnchanged = false;
 					bitmap3 = rotaingImageView(degree, BitmapCache.getInstern()
 							.getBitmap(camerPath));
 					img_product_view3.setImageBitmap(bitmap3);
@@ -295,19 +295,19 @@ public class ProductActivity extends BaseActivity {
 				}
 
 				if (current_view == 1) {
-					flag = false;
+					photosUnchanged = false;
 					bitmap1 = rotaingImageView(degree, BitmapCache.getInstern()
 							.getBitmap(imgPath));
 					img_product_view1.setImageBitmap(bitmap1);
 
 				} else if (current_view == 2) {
-					flag = false;
+					photosUnchanged = false;
 					bitmap2 = rotaingImageView(degree, BitmapCache.getInstern()
 							.getBitmap(imgPath));
 					img_product_view2.setImageBitmap(bitmap2);
 
 				} else if (current_view == 3) {
-					flag = false;
+					photosUnchanged = false;
 					bitmap3 = rotaingImageView(degree, BitmapCache.getInstern()
 							.getBitmap(imgPath));
 					img_product_view3.setImageBitmap(bitmap3);
