@@ -526,8 +526,8 @@ public class ProductActivity extends BaseActivity {
 	private void ImgForCamera(Context context) {
 		String childFileName = new StringBuilder(System.currentTimeMillis() + "")
 				.append("_").append(".jpg").toString();
-		File rooFire = new File(GlobalEKB.ROOTFILE);
-		rooFire.mkdirs();
+		File rootDir = new File(GlobalEKB.ROOTFILE);
+		rootDir.mkdirs();
 		// ROOTFILE is joined by plain concatenation, so it must end with a path separator. The
 		// name is the current millis followed by "_.jpg".
 		cameraFile = new File(GlobalEKB.ROOTFILE + childFileName);
