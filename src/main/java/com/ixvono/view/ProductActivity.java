@@ -614,10 +614,10 @@ public class ProductActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	private Bitmap zoomBitmap(Bitmap bitmap) {
 		float targetWidth = 200;
-		float temp = targetWidth / bitmap.getWidth();
-		int with = 200;
-		int height = (int) (bitmap.getHeight() * temp);
-		Bitmap thmBitmap = ThumbnailUtils.extractThumbnail(bitmap, with, height,
+		float scale = targetWidth / bitmap.getWidth();
+		int width = 200;
+		int height = (int) (bitmap.getHeight() * scale);
+		Bitmap thmBitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		InitApplication.appLog.i("图片的宽" + thmBitmap.getWidth() + "，图片的高"
 				+ thmBitmap.getHeight());
