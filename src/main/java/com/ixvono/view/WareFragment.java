@@ -58,7 +58,7 @@ public class WareFragment extends BaseFragment implements OnRefreshListener {
 	private boolean refreshAction = false;
 	// 搜索关键字
 	private String keyWords = "";
-	private String selectotStr;
+	private String savedSearchText;
 
 	/**
 	 * The search EditText is looked up inside actionView. When the system re-creates the fragment
@@ -106,7 +106,7 @@ public class WareFragment extends BaseFragment implements OnRefreshListener {
 		// setText fires the TextWatcher, which sends its own keyword query.
 		if (InitApplication.isWare) {
 			InitApplication.isWare = false;
-			edt_find_view.setText(selectotStr);
+			edt_find_view.setText(savedSearchText);
 			lv_ware_view.requestFocus();
 
 		}
@@ -176,7 +176,7 @@ public class WareFragment extends BaseFragment implements OnRefreshListener {
 
 				// The search text is saved so that onResume can put it back when
 				// InitApplication.isWare is set.
-				selectotStr = edt_find_view.getText().toString();
+				savedSearchText = edt_find_view.getText().toString();
 				Intent intent = new Intent(getActivity(),
 						ProductActivity.class);
 				Bundle bundle = new Bundle();
