@@ -40,7 +40,7 @@ public class ProfitImgActivity extends BaseActivity
 	private WebView web_img;
 	private ProImg proImg;
 	//声明普通数值
-	private int busa,weiSu;
+	private int axisStep,weiSu;
 	private TextView tv_proimg_num,tv_proimg_pronum,tv_proimg_warnnum,tv_proimg_allpro,tv_proing_count;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -172,9 +172,9 @@ public class ProfitImgActivity extends BaseActivity
 		Collections.sort(sortList);
 		// 最大值的位数决定图表刻度
 		weiSu = (sortList.get(sortList.size()-1)+"").length();
-		// busa is the power of ten at the leading digit of the largest value. A max of 3456 has 4
+		// axisStep is the power of ten at the leading digit of the largest value. A max of 3456 has 4
 		// digits, giving 1000. A negative max counts its minus sign, so -50 gives 100.
-		busa = (int)Math.pow(10,weiSu-1);
+		axisStep = (int)Math.pow(10,weiSu-1);
 		// The page's script reaches this object under the name myObject.
 		web_img.addJavascriptInterface(new JSinterface(new Handler(), web_img), "myObject");
 	}
@@ -203,7 +203,7 @@ public class ProfitImgActivity extends BaseActivity
 				@Override
 				public void run() 
 				{
-					mView.loadUrl("javascript:setContactInfo('" + getJsonStr() + "','" + busa +"')");
+					mView.loadUrl("javascript:setContactInfo('" + getJsonStr() + "','" + axisStep +"')");
 					dismissLoadingView();
 				}
 			}, 1000);
