@@ -239,31 +239,31 @@ public class ProfitImgActivity extends BaseActivity
 			String result = null;
 			try {
 				// 成本
-				JSONObject object1 = new JSONObject();
-				object1.put("name", "成本");
-				object1.put("color", "#F78284");
-				object1.put("line_width", "2");
-				JSONArray jadata = new JSONArray();
+				JSONObject costSeries = new JSONObject();
+				costSeries.put("name", "成本");
+				costSeries.put("color", "#F78284");
+				costSeries.put("line_width", "2");
+				JSONArray costValues = new JSONArray();
 				// Reads the first 12 entries of each list in getByMonth order. The first series is
 				// cost and the second is profit.
 				for (int i = 0; i < 12; i++) {
-					jadata.put(buyList.get(i));
+					costValues.put(buyList.get(i));
 				}
-				object1.put("value", jadata);
+				costSeries.put("value", costValues);
 
 				// 利润
-				JSONObject object2 = new JSONObject();
-				object2.put("name", "利润");
-				object2.put("color", "#1271FF");
-				object2.put("line_width", "2");
-				JSONArray jadata2 = new JSONArray();
+				JSONObject profitSeries = new JSONObject();
+				profitSeries.put("name", "利润");
+				profitSeries.put("color", "#1271FF");
+				profitSeries.put("line_width", "2");
+				JSONArray profitValues = new JSONArray();
 				for (int i = 0; i < 12; i++) {
-					jadata2.put(proList.get(i));
+					profitValues.put(proList.get(i));
 				}
-				object2.put("value", jadata2);
+				profitSeries.put("value", profitValues);
 
-				jsonArray.put(object1);
-				jsonArray.put(object2);
+				jsonArray.put(costSeries);
+				jsonArray.put(profitSeries);
 				result = jsonArray.toString();
 				
 			} catch (JSONException e) {
