@@ -47,13 +47,13 @@ public class PrefixActivity extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean flag = true;
+		boolean handled = true;
 		if (item.getItemId() == android.R.id.home)
 			SkipToView.blackToActivity(PrefixActivity.this);
 		else {
-			flag = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

@@ -95,13 +95,13 @@ public class ProfitActivity extends BaseActivity implements OnRefreshListener{
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean flag = true;
+		boolean handled = true;
 		if (item.getItemId() == android.R.id.home) {
 			SkipToView.blackToActivity(this);
 		} else {
-			flag = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return flag;
+		return handled;
 	}
 	@Override
 	protected void onResume() 

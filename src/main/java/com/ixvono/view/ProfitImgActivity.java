@@ -52,13 +52,13 @@ public class ProfitImgActivity extends BaseActivity
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean flag = true;
+		boolean handled = true;
 		if (item.getItemId() == android.R.id.home) {
 			SkipToView.blackToActivity(this);
 		} else {
-			flag = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
