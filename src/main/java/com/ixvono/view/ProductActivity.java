@@ -68,7 +68,7 @@ public class ProductActivity extends BaseActivity {
 	private File cameraFile;
 
 	// Stays true until a new photo is placed in any slot.
-	private boolean flag = true;
+	private boolean photosUnchanged = true;
 	// Which slot (1 to 3) the next camera or gallery result fills. -1 means none chosen yet.
 	private int current_view = -1;
 
@@ -175,7 +175,7 @@ public class ProductActivity extends BaseActivity {
 				edtFocusaIs(edt_product_remark, true);
 				return true;
 			}
-			// Nothing is sent only if every field matches the loaded ISku and flag is still true,
+			// Nothing is sent only if every field matches the loaded ISku and photosUnchanged is still true,
 			// meaning no new photo was set. Warning is compared as text, which works because
 			// loadData turns a null warning into 0.
 			if (wareroom.equals(isku.getDefaultBin().getAllCode())
@@ -183,7 +183,7 @@ public class ProductActivity extends BaseActivity {
 					&& warnnum.equals(isku.getWarning() + "")
 					&& price.equals(PriceFormat.formatBigDecimalPrice(isku
 							.getSalePrice())) && remark.equals(isku.getRemark())
-					&& flag) {
+					&& photosUnchanged) {
 				Toast.makeText(getApplicationContext(), "商品未做任何修改", 1000).show();
 				state = 0;
 				supportInvalidateOptionsMenu();
@@ -250,19 +250,19 @@ public class ProductActivity extends BaseActivity {
 					cameraFile.delete();
 				}
 				// Rotation is applied on each use because the cache keeps the unrotated thumbnail.
-				// Setting any slot clears flag so the next save is sent.
+				// Setting any slot clears photosUnchanged so the next save is sent.
 				if (current_view == 1) {
-					flag = false;
+					photosUnchanged = false;
 					bitmap1 = rotaingImageView(degree, BitmapCache.getInstern()
 							.getBitmap(camerPath));
 					img_product_view1.setImageBitmap(bitmap1);
 				} else if (current_view == 2) {
-					flag = false;
+					photosUnchanged = false;
 					bitmap2 = rotaingImageView(degree, BitmapCache.getInstern()
 							.getBitmap(camerPath));
 					img_product_view2.setImageBitmap(bitmap2);
 				} else if (current_view == 3) {
-					flag = false;
+					photosUnchanged = false;
 					bitmap3 = rotaingImageView(degree, BitmapCache.getInstern()
 							.getBitmap(camerPath));
 					img_product_view3.setImageBitmap(bitmap3);
@@ -295,19 +295,19 @@ public class ProductActivity extends BaseActivity {
 				}
 
 				if (current_view == 1) {
-					flag = false;
+					photosUnchanged = false;
 					bitmap1 = rotaingImageView(degree, BitmapCache.getInstern()
 							.getBitmap(imgPath));
 					img_product_view1.setImageBitmap(bitmap1);
 
 				} else if (current_view == 2) {
-					flag = false;
+					photosUnchanged = false;
 					bitmap2 = rotaingImageView(degree, BitmapCache.getInstern()
 							.getBitmap(imgPath));
 					img_product_view2.setImageBitmap(bitmap2);
 
 				} else if (current_view == 3) {
-					flag = false;
+					photosUnchanged = false;
 					bitmap3 = rotaingImageView(degree, BitmapCache.getInstern()
 							.getBitmap(imgPath));
 					img_product_view3.setImageBitmap(bitmap3);
@@ -526,8 +526,8 @@ public class ProductActivity extends BaseActivity {
 	private void ImgForCamera(Context context) {
 		String childFileName = new StringBuilder(System.currentTimeMillis() + "")
 				.append("_").append(".jpg").toString();
-		File rooFire = new File(GlobalEKB.ROOTFILE);
-		rooFire.mkdirs();
+		File rootDir = new File(GlobalEKB.ROOTFILE);
+		rootDir.mkdirs();
 		// ROOTFILE is joined by plain concatenation, so it must end with a path separator. The
 		// name is the current millis followed by "_.jpg".
 		cameraFile = new File(GlobalEKB.ROOTFILE + childFileName);
@@ -587,8 +587,7 @@ public class ProductActivity extends BaseActivity {
 		matrix.postRotate(angle);
 		System.out.println("angle2=" + angle);
 		// 创建新的图片
-		Bitmap resizedBitmap = null;
-		resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
 		// A zero angle hands back the cached thumbnail itself; onDestroy recycles the slots, so
 		// they get a copy.
@@ -615,10 +614,10 @@ public class ProductActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	private Bitmap zoomBitmap(Bitmap bitmap) {
 		float targetWidth = 200;
-		float temp = (float) ((float) targetWidth / (float) bitmap.getWidth());
-		int with = 200;
-		int height = (int) ((float) bitmap.getHeight() * (float) temp);
-		Bitmap thmBitmap = ThumbnailUtils.extractThumbnail(bitmap, with, height,
+		float scale = targetWidth / bitmap.getWidth();
+		int width = 200;
+		int height = (int) (bitmap.getHeight() * scale);
+		Bitmap thmBitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		InitApplication.appLog.i("图片的宽" + thmBitmap.getWidth() + "，图片的高"
 				+ thmBitmap.getHeight());

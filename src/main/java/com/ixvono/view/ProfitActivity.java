@@ -95,13 +95,13 @@ public class ProfitActivity extends BaseActivity implements OnRefreshListener{
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean flag = true;
+		boolean handled = true;
 		if (item.getItemId() == android.R.id.home) {
 			SkipToView.blackToActivity(this);
 		} else {
-			flag = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return flag;
+		return handled;
 	}
 	@Override
 	protected void onResume() 
@@ -204,10 +204,9 @@ public class ProfitActivity extends BaseActivity implements OnRefreshListener{
 				// 停止滚动且已到底部时加载下一页
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-						// A page shorter than 20 rows is read as the last one, so only a toast is
-						// shown. This 20 has to match the page size sent in requests, or the end
-						// of the list is detected wrongly.
-						if (current_page_size < 20) {
+						// A page shorter than limit rows is read as the last one, so only a toast
+						// is shown.
+						if (current_page_size < limit) {
 							Toast.makeText(
 									ProfitActivity.this.getApplication(),
 									getResources().getString(R.string.no_more),
@@ -218,7 +217,7 @@ public class ProfitActivity extends BaseActivity implements OnRefreshListener{
 							current_page++;
 							// The page number goes up before the request is sent. The reply is
 							// appended to the list rather than replacing it.
-							detailListMoreRepFunction(current_page, 20,
+							detailListMoreRepFunction(current_page, limit,
 									keywords);
 						}
 
@@ -249,8 +248,7 @@ public class ProfitActivity extends BaseActivity implements OnRefreshListener{
 			@Override
 			public String returnResult(String result) {
 				dismissLoadingView();
-				LucrativeResponse lucrativeRep =null;
-				lucrativeRep = InitApplication.getInstance().getGson().fromJson(result, LucrativeResponse.class);
+				LucrativeResponse lucrativeRep = InitApplication.getInstance().getGson().fromJson(result, LucrativeResponse.class);
 				// Labels are filled only when the reply is non-empty, parses and reports success.
 				// An unsuccessful reply shows its message, and any other reply leaves the labels
 				// unchanged.
@@ -296,8 +294,7 @@ public class ProfitActivity extends BaseActivity implements OnRefreshListener{
 			@Override
 			public String returnResult(String result) {
 				dismissLoadingView();
-				DetailqueryResponse detailQueryRep = null;
-				detailQueryRep = InitApplication.getInstance().getGson()
+				DetailqueryResponse detailQueryRep = InitApplication.getInstance().getGson()
 						.fromJson(result, DetailqueryResponse.class);
 				if (result != null && !result.equals("")) {
 					if (detailQueryRep != null) {
@@ -342,8 +339,7 @@ public class ProfitActivity extends BaseActivity implements OnRefreshListener{
 			public String returnResult(String result) {
 				dismissLoadingView();
 				loadingMore = false;
-				DetailqueryResponse detailQueryRep = null;
-				detailQueryRep = InitApplication.getInstance().getGson().fromJson(result, DetailqueryResponse.class);
+				DetailqueryResponse detailQueryRep = InitApplication.getInstance().getGson().fromJson(result, DetailqueryResponse.class);
 				if (result != null && !result.equals("")) {
 					if (detailQueryRep != null) {
 						if (detailQueryRep.getSuccess()) {

@@ -40,7 +40,7 @@ public class ProfitImgActivity extends BaseActivity
 	private WebView web_img;
 	private ProImg proImg;
 	//声明普通数值
-	private int busa,weiSu;
+	private int axisStep,weiSu;
 	private TextView tv_proimg_num,tv_proimg_pronum,tv_proimg_warnnum,tv_proimg_allpro,tv_proing_count;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,13 +52,13 @@ public class ProfitImgActivity extends BaseActivity
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean flag = true;
+		boolean handled = true;
 		if (item.getItemId() == android.R.id.home) {
 			SkipToView.blackToActivity(this);
 		} else {
-			flag = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
@@ -126,8 +126,7 @@ public class ProfitImgActivity extends BaseActivity
 			@Override
 			public String returnResult(String result) {
 				dismissLoadingView();
-				StockoutResponse stockoutRep = null;
-				stockoutRep = InitApplication.getInstance().getGson().fromJson(result, StockoutResponse.class);
+				StockoutResponse stockoutRep = InitApplication.getInstance().getGson().fromJson(result, StockoutResponse.class);
 				if (result != null && !result.equals("")) {
 					if (stockoutRep != null) {
 						if (stockoutRep.getSuccess()) {
@@ -173,9 +172,9 @@ public class ProfitImgActivity extends BaseActivity
 		Collections.sort(sortList);
 		// 最大值的位数决定图表刻度
 		weiSu = (sortList.get(sortList.size()-1)+"").length();
-		// busa is the power of ten at the leading digit of the largest value. A max of 3456 has 4
+		// axisStep is the power of ten at the leading digit of the largest value. A max of 3456 has 4
 		// digits, giving 1000. A negative max counts its minus sign, so -50 gives 100.
-		busa = (int)(1.0*Math.pow(10,weiSu-1));
+		axisStep = (int)Math.pow(10,weiSu-1);
 		// The page's script reaches this object under the name myObject.
 		web_img.addJavascriptInterface(new JSinterface(new Handler(), web_img), "myObject");
 	}
@@ -204,7 +203,7 @@ public class ProfitImgActivity extends BaseActivity
 				@Override
 				public void run() 
 				{
-					mView.loadUrl("javascript:setContactInfo('" + getJsonStr() + "','" + busa +"')");
+					mView.loadUrl("javascript:setContactInfo('" + getJsonStr() + "','" + axisStep +"')");
 					dismissLoadingView();
 				}
 			}, 1000);
@@ -213,16 +212,14 @@ public class ProfitImgActivity extends BaseActivity
 		@JavascriptInterface
 		public int getW()
 		{
-			int width = px2dip(getRes().getDisplayMetrics().widthPixels);
-			return width;
+			return px2dip(getRes().getDisplayMetrics().widthPixels);
 		}
 		
 		@JavascriptInterface
 		public int getH()
 		{
 			// Chart height is the width minus 20 dp, so a 360 dp width gives 340.
-			int hei = getW()-20;
-			return hei;
+			return getW()-20;
 		}
 		
 		/**
@@ -242,39 +239,35 @@ public class ProfitImgActivity extends BaseActivity
 			String result = null;
 			try {
 				// 成本
-				JSONObject object1 = new JSONObject();
-				object1.put("name", "成本");
-				object1.put("color", "#F78284");
-				object1.put("line_width", "2");
-				JSONArray jadata = new JSONArray();
+				JSONObject costSeries = new JSONObject();
+				costSeries.put("name", "成本");
+				costSeries.put("color", "#F78284");
+				costSeries.put("line_width", "2");
+				JSONArray costValues = new JSONArray();
 				// Reads the first 12 entries of each list in getByMonth order. The first series is
 				// cost and the second is profit.
 				for (int i = 0; i < 12; i++) {
-					jadata.put(buyList.get(i));
+					costValues.put(buyList.get(i));
 				}
-				object1.put("value", jadata);
+				costSeries.put("value", costValues);
 
 				// 利润
-				JSONObject object2 = new JSONObject();
-				object2.put("name", "利润");
-				object2.put("color", "#1271FF");
-				object2.put("line_width", "2");
-				JSONArray jadata2 = new JSONArray();
+				JSONObject profitSeries = new JSONObject();
+				profitSeries.put("name", "利润");
+				profitSeries.put("color", "#1271FF");
+				profitSeries.put("line_width", "2");
+				JSONArray profitValues = new JSONArray();
 				for (int i = 0; i < 12; i++) {
-					jadata2.put(proList.get(i));
+					profitValues.put(proList.get(i));
 				}
-				object2.put("value", jadata2);
+				profitSeries.put("value", profitValues);
 
-				jsonArray.put(object1);
-				jsonArray.put(object2);
+				jsonArray.put(costSeries);
+				jsonArray.put(profitSeries);
 				result = jsonArray.toString();
 				
 			} catch (JSONException e) {
-				try {
-					throw e;
-				} catch (JSONException e1) {
-					e1.printStackTrace();
-				}
+				e.printStackTrace();
 			}
 			return result;
 		}

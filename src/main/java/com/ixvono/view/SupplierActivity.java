@@ -51,8 +51,7 @@ public class SupplierActivity extends BaseActivity implements OnRefreshListener{
 	private ListView lv_supplier_view;
 	private EditText edt_find_view;
 	/**
-	 * Page size sent with every list request. The scroll check below compares against the literal
-	 * 20, so both must change together.
+	 * Page size sent with every list request. The scroll check below compares against it.
 	 */
 	private int limit = 20;
 	private int current_page = 0;
@@ -68,8 +67,8 @@ public class SupplierActivity extends BaseActivity implements OnRefreshListener{
 	 */
 	private List<IBat> gList = new ArrayList<IBat>();
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_supplier);
 		initView();
 		initAdapter();
@@ -130,23 +129,23 @@ public class SupplierActivity extends BaseActivity implements OnRefreshListener{
 		edt_find_view.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				// A new search restarts at page 0 and goes through the replacing callback, so rows
 				// from the previous keywords are dropped.
 				current_page = 0;
-				keywords = arg0.toString();
+				keywords = s.toString();
 				detailListRepFunction(current_page,limit,keywords);
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				
 			}
 		});
@@ -154,8 +153,8 @@ public class SupplierActivity extends BaseActivity implements OnRefreshListener{
 		lv_supplier_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The position is used directly as an index into gList, so list rows and gList
 				// entries must stay one-to-one.
 				currentIbat = gList.get(position);
@@ -181,13 +180,13 @@ public class SupplierActivity extends BaseActivity implements OnRefreshListener{
 					// A short page means the server has no more rows. For example, 45 matches
 					// arrive as pages of 20, 20 and 5; after the 5-row page, reaching the bottom
 					// only shows no_more.
-					if(current_page_size<20){
-						Toast.makeText(getApplication(), getResources().getString(R.string.no_more),0).show();
+					if(current_page_size<limit){
+						Toast.makeText(getApplication(), getResources().getString(R.string.no_more),Toast.LENGTH_SHORT).show();
 					}else{
 						// The page number is advanced before the request is sent. The appending
 						// callback relies on it to fetch the next page.
 						current_page++;
-						detailListGetMoreRepFunction(current_page,20,keywords);
+						detailListGetMoreRepFunction(current_page,limit,keywords);
 					}
 				}
 			}

@@ -58,7 +58,7 @@ public class WareFragment extends BaseFragment implements OnRefreshListener {
 	private boolean refreshAction = false;
 	// 搜索关键字
 	private String keyWords = "";
-	private String selectotStr;
+	private String savedSearchText;
 
 	/**
 	 * The search EditText is looked up inside actionView. When the system re-creates the fragment
@@ -106,7 +106,7 @@ public class WareFragment extends BaseFragment implements OnRefreshListener {
 		// setText fires the TextWatcher, which sends its own keyword query.
 		if (InitApplication.isWare) {
 			InitApplication.isWare = false;
-			edt_find_view.setText(selectotStr);
+			edt_find_view.setText(savedSearchText);
 			lv_ware_view.requestFocus();
 
 		}
@@ -147,11 +147,11 @@ public class WareFragment extends BaseFragment implements OnRefreshListener {
 				// every scroll step.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
-					// A page with fewer than 20 items is taken as the last page. For example, 20
+					// A page with fewer than limit items is taken as the last page. For example, 20
 					// rows received means page current_page+1 is requested, while 7 rows means
 					// no_more is shown. current_Page_size holds the size of the latest response
 					// and starts at 0, so no_more is shown until a response arrives.
-					if (current_Page_size < 20) {
+					if (current_Page_size < limit) {
 						Toast.makeText(InitApplication.getInstance(),
 								getResources().getString(R.string.no_more),
 								Toast.LENGTH_SHORT).show();
@@ -176,7 +176,7 @@ public class WareFragment extends BaseFragment implements OnRefreshListener {
 
 				// The search text is saved so that onResume can put it back when
 				// InitApplication.isWare is set.
-				selectotStr = edt_find_view.getText().toString();
+				savedSearchText = edt_find_view.getText().toString();
 				Intent intent = new Intent(getActivity(),
 						ProductActivity.class);
 				Bundle bundle = new Bundle();
@@ -202,13 +202,13 @@ public class WareFragment extends BaseFragment implements OnRefreshListener {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});
