@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend server, which can't be had. It serves the app's POST /rest.htm
- * API (form fields data, code, version, type) from memory, following the contract in the project
- * notes (E-api section 2). It starts empty: no account, no catalogue, no VIP, only the role tree,
- * the four editions and the version it reports. Uploaded photos are served back under /img/.
+ * API (form fields data, code, version, type) from memory. It starts empty: no account, no
+ * catalogue, no VIP, only the role tree, the four editions and the version it reports. Uploaded
+ * photos are served back under /img/.
  *
  * Settings, read at every call: system properties ekb.version.no (default "1.0.0.4"),
  * ekb.version.force (default "false") and ekb.version.url (default "").

@@ -210,14 +210,14 @@ public class StockInJobsTest extends JobTestBase {
 		}
 	}
 
-	/** J14, J15-J20 and the incomplete form, on the 新增 page. */
+	/** The 新增 page: a scanned code and the whole form to stock, and the incomplete form. */
 	@Test
 	public void newProductFromScanAndFormToStock() throws Exception {
 		MainActivity main;
 		System.setProperty("ekb.location.city", "杭州市");
 		try {
 			main = openTab(0);
-			// J19: the city from the location stand-in, without its trailing 市
+			// the city from the location stand-in, without its trailing 市
 			waitFor(() -> "杭州".equals(text(fragment(main, NewFragment.class), R.id.tv_new_city)));
 		} finally {
 			System.clearProperty("ekb.location.city");
@@ -231,10 +231,10 @@ public class StockInJobsTest extends JobTestBase {
 		tap(form, R.id.btn_new_next);
 		assertEquals("商品信息不完整或输入有误", lastToast());
 		assertNull(nextStarted(main));
-		// J14: the scanned code is taken by the open page
+		// the scanned code is taken by the open page
 		scan(main, "6901234567892");
 		assertEquals("您的条码信息已经收录", lastToast());
-		// J15: warehouse path A>B, then cleared
+		// warehouse path A>B, then cleared
 		for (String bin : new String[] { "A", "B" }) {
 			tap(form, R.id.rel_new_ware);
 			tap(shown().findViewById(R.id.tv_dialog_add));
@@ -245,7 +245,7 @@ public class StockInJobsTest extends JobTestBase {
 		tap(form, R.id.rel_new_ware);
 		tap(shown().findViewById(R.id.tv_dialog_del));
 		assertEquals("", text(form, R.id.tv_new_place));
-		// J17: tick a listed tag, add a new one (shown ticked), confirm
+		// tick a listed tag, add a new one (shown ticked), confirm
 		tap(form, R.id.rel_new_tag);
 		Dialog tags = awaitDialog(ListAllDialog.class);
 		ListView rows = (ListView) tags.findViewById(R.id.lv_list_view);
@@ -263,7 +263,7 @@ public class StockInJobsTest extends JobTestBase {
 		((ListView) again.findViewById(R.id.lv_list_view)).performItemClick(null, 0, 0);
 		again.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		// J16: create a prefix, then pick it from the list
+		// create a prefix, then pick it from the list
 		tap(form, R.id.rel_new_befor);
 		tap(shown().findViewById(R.id.tv_dialog_del));
 		input("AB");
@@ -271,11 +271,11 @@ public class StockInJobsTest extends JobTestBase {
 		assertTrue(shadowOf((ListView) prefixes.findViewById(R.id.lv_list_view)).performItemClick(0));
 		tap(prefixes.findViewById(R.id.btn_list_ok));
 		assertEquals("AB", text(form, R.id.tv_new_prefix));
-		// J19: or the city typed in 输入位置
+		// or the city typed in 输入位置
 		tap(form, R.id.rel_new_address);
 		input("宁波");
 		assertEquals("宁波", text(form, R.id.tv_new_city));
-		// J18: camera, album, album; a fourth is refused; one deleted; two handed back as Base64
+		// camera, album, album; a fourth is refused; one deleted; two handed back as Base64
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaIndex.class, MediaStore.AUTHORITY);
 		tap(form, R.id.rel_new_photo);
@@ -307,7 +307,7 @@ public class StockInJobsTest extends JobTestBase {
 		// opened again and left by back: the two pictures stay
 		tap(form, R.id.rel_new_photo);
 		shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_CANCELED, null);
-		// J20: count, price, remark -> review -> save -> print offer
+		// count, price, remark -> review -> save -> print offer
 		count(form, "5");
 		tap(form, R.id.rel_new_price);
 		input("12.5");
@@ -336,7 +336,7 @@ public class StockInJobsTest extends JobTestBase {
 		assertEquals(2, saved.getImgUrls().length);
 	}
 
-	/** J19 on the 新增 page: the 输入位置 dialog offers a keyboard for text. */
+	/** On the 新增 page, the 输入位置 dialog offers a keyboard for text. */
 	@Test
 	public void typedCityTakesText() {
 		NewFragment form = fragment(openTab(0), NewFragment.class);
@@ -346,7 +346,7 @@ public class StockInJobsTest extends JobTestBase {
 		assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
 	}
 
-	/** J21 on the 已有 page: by wheels, by scan with one hit, by scan with several (load more); then stock in. */
+	/** The 已有 page: by wheels, by scan with one hit, by scan with several (load more); then stock in. */
 	@Test
 	public void existingProductPickedAndStockedIn() throws Exception {
 		MainActivity main = openTab(0);
@@ -399,7 +399,7 @@ public class StockInJobsTest extends JobTestBase {
 		nextPickHasNoTags(main, form);
 	}
 
-	/** J22 on the 退货 page (stockin.add type 11), then J23: print its label. */
+	/** The 退货 page (stockin.add type 11), then printing its label. */
 	@Test
 	public void returnGoodsThenPrintLabel() throws Exception {
 		MainActivity main = openTab(0);
@@ -431,7 +431,7 @@ public class StockInJobsTest extends JobTestBase {
 		assertEquals("退货", tagNames(returned));
 		// picked again: the tags of the last return are not passed on
 		nextPickHasNoTags(main, form);
-		// J23: print offer -> printer: QR preview, paper size, copies, print
+		// print offer -> printer: QR preview, paper size, copies, print
 		File labels = Files.createTempDirectory("labels").toFile();
 		System.setProperty("ekb.printer.dir", labels.getPath());
 		try {

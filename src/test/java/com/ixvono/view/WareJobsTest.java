@@ -321,7 +321,7 @@ public class WareJobsTest extends JobTestBase {
 		assertEquals(sku.getSkuCode(), ((TextView) row.findViewById(R.id.tv_supplier_productcode)).getText().toString());
 	}
 
-	/** J37: a batch's supplier, shown in the field, stays when the list is opened again and confirmed as it stands. */
+	/** A batch's supplier, shown in the field, stays when the list is opened again and confirmed as it stands. */
 	@Test
 	public void batchSupplierKeptWhenListConfirmedUntouched() {
 		MainActivity main = openTab(4);
