@@ -129,7 +129,7 @@ public class StockOutJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j24FindProductByTypedOrScannedCode() {
+	public void findProductByTypedOrScannedCode() {
 		MainActivity main = openTab(1);
 		ISku one = product(prefix("KA"), 5, "12.5");
 		Integer kb = prefix("KB");
@@ -161,7 +161,7 @@ public class StockOutJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j24RefusedSearchSaysWhyAndALateReplyOpensNothing() throws Exception {
+	public void refusedSearchSaysWhyAndALateReplyOpensNothing() throws Exception {
 		MainActivity main = openTab(1);
 		ISku one = product(prefix("KH"), 5, "12.5");
 		server.answerOnce(new QueryRequest().code(), "{\"success\":false,\"message\":\"查询失败\"}");
@@ -179,7 +179,7 @@ public class StockOutJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j24MoreHitsPageAskedAgainAfterItFailed() {
+	public void moreHitsPageAskedAgainAfterItFailed() {
 		MainActivity main = openTab(1);
 		Integer ki = prefix("KI");
 		for (int i = 0; i < 21; i++)
@@ -195,7 +195,7 @@ public class StockOutJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j25QuantityAndPriceIntoCartEachRowItsOwn() throws Exception {
+	public void quantityAndPriceIntoCartEachRowItsOwn() throws Exception {
 		MainActivity main = openTab(1);
 		Integer kc = prefix("KC");
 		ISku a = product(kc, 5, "12.5"), b = product(kc, 4, "8");
@@ -219,7 +219,7 @@ public class StockOutJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j26CustomerPickedOrAdded() {
+	public void customerPickedOrAdded() {
 		ShowOutActivity show = cart(openTab(1), product(prefix("KD"), 5, "10"), "1");
 		click(show, R.id.edt_out_name);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_add).performClick(); // 选择已有
@@ -247,7 +247,7 @@ public class StockOutJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j27SubmitStockOut() {
+	public void submitStockOut() {
 		MainActivity main = openTab(1);
 		ISku a = product(prefix("KE"), 5, "10");
 		ShowOutActivity show = cart(main, a, "2");
@@ -265,7 +265,7 @@ public class StockOutJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j27EmptyShippingSendsNothing() {
+	public void emptyShippingSendsNothing() {
 		ShowOutActivity show = cart(openTab(1), product(prefix("KJ"), 5, "10"), "1");
 		type(show, R.id.edt_out_yunprice, "");
 		click(show, R.id.btn_ok);
@@ -273,7 +273,7 @@ public class StockOutJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j28OrdersWithinMonthAndOlderRefreshAndLoadMore() {
+	public void ordersWithinMonthAndOlderRefreshAndLoadMore() {
 		MainActivity main = openTab(3);
 		ListView month = list(main, OrderListFragment.class), older = list(main, OrderListFragmentRight.class);
 		ISku a = product(prefix("KF"), 30, "5");
@@ -312,7 +312,7 @@ public class StockOutJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j28LoadMoreAskedAgainAfterItFailed() {
+	public void loadMoreAskedAgainAfterItFailed() {
 		MainActivity main = openTab(3);
 		ListView month = list(main, OrderListFragment.class), older = list(main, OrderListFragmentRight.class);
 		ISku a = product(prefix("KK"), 30, "5");
@@ -330,7 +330,7 @@ public class StockOutJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j29OrderDetail() {
+	public void orderDetail() {
 		MainActivity main = openTab(3);
 		ListView month = list(main, OrderListFragment.class);
 		Integer kg = prefix("KG");
