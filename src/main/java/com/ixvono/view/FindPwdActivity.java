@@ -16,6 +16,7 @@ import com.example.yikubao.R;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.ixvono.app.InitApplication;
+import com.ixvono.contant.Constact;
 import com.ixvono.n.http.object.user.PwdresetRequest;
 import com.ixvono.n.http.object.user.PwdresetResponse;
 import com.ixvono.n.http.object.user.SendsmsRequest;
@@ -295,7 +296,7 @@ public class FindPwdActivity extends BaseActivity
                         intent.putExtras(bundle);
                         // Result code 2 tells the caller the reset succeeded; extras "username"
                         // and "pwd" carry the credentials.
-                        setResult(2, intent);
+                        setResult(Constact.FindPwdToLogin, intent);
                         finish();
                         // Must follow finish() to replace the exit animation.
                         overridePendingTransition(R.anim.out_to_none, R.anim.out_to_right);

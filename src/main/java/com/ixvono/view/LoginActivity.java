@@ -31,6 +31,7 @@ import cn.sharesdk.framework.PlatformDb;
 import com.example.yikubao.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixvono.app.InitApplication;
+import com.ixvono.contant.Constact;
 import com.ixvono.n.commontools.UserLoginInfoShared;
 import com.ixvono.n.http.object.entity.IBgroup;
 import com.ixvono.n.http.object.entity.IUser;
@@ -186,7 +187,7 @@ public class LoginActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 注册界面
-		if (resultCode == 1 && data != null) {
+		if (resultCode == Constact.RegisterToLogin && data != null) {
 			String regUserName = data.getExtras().getString("username");
 			Toast.makeText(getApplicationContext(), regUserName + "注册成功",
 					1000).show();
@@ -195,7 +196,7 @@ public class LoginActivity extends Activity {
 		}
 
 		// 找回密码
-		if (resultCode == 2 && data != null) {
+		if (resultCode == Constact.FindPwdToLogin && data != null) {
 			String regUserName = data.getExtras().getString("username");
 			String pwd = data.getExtras().getString("pwd");
 			Toast.makeText(getApplicationContext(), regUserName + "新密码设置成功",

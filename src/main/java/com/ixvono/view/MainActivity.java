@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.example.yikubao.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixvono.app.InitApplication;
+import com.ixvono.contant.Constact;
 import com.ixvono.n.http.object.entity.ISku;
 import com.ixvono.n.http.object.user.VersionRequest;
 import com.ixvono.n.http.object.user.VersionResponse;
@@ -510,7 +511,7 @@ public class MainActivity extends ActionBarActivity {
 		// Result 4 broadcasts the returned product as "com.ixvono.has" and result 5 as
 		// "com.ixvono.back", both with actionid 1. Either code needs data carrying a Serializable
 		// "product" extra.
-		if (resultCode == 4) {
+		if (resultCode == Constact.SELECT_PRODUCT_HAS) {
 			// 准备分给每一个fragment
 			ISku iSku = (ISku) data.getExtras().getSerializable("product");
 			Bundle bundle = new Bundle();
@@ -520,7 +521,7 @@ public class MainActivity extends ActionBarActivity {
 			intent.putExtras(bundle);
 			intent.setAction("com.ixvono.has");
 			sendBroadcast(intent);
-		} else if (resultCode == 5) {
+		} else if (resultCode == Constact.SELECT_PRODUCT_BACK) {
 			ISku iSku = (ISku) data.getExtras().getSerializable("product");
 			Bundle bundle = new Bundle();
 			bundle.putInt("actionid", 1);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.example.yikubao.R;
+import com.ixvono.contant.Constact;
 
 /**
  * Second registration step, opened by RegisterActivity after a successful register request. It
@@ -57,7 +58,7 @@ public class Register2Activity extends BaseActivity{
 				Intent intent = new Intent();
 				// Result code 1 with a non-null intent is what RegisterActivity.onActivityResult
 				// requires before it finishes too. A null intent would leave that screen open.
-				setResult(1, intent);
+				setResult(Constact.RegisterToLogin, intent);
 				finish();
 				// Called after finish() so the exit uses these animations instead of the default
 				// one.

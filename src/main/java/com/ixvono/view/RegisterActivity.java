@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.example.yikubao.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixvono.app.InitApplication;
+import com.ixvono.contant.Constact;
 import com.ixvono.n.http.object.user.RegisterRequest;
 import com.ixvono.n.http.object.user.RegisterResponse;
 import com.ixvono.n.http.object.user.SendsmsRequest;
@@ -324,13 +325,13 @@ public class RegisterActivity extends BaseActivity {
    protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 	   // Only Register2Activity's login button produces result 1 with data. Going back from that
 	   // screen gives no data, so this screen stays open.
-	   if (resultCode == 1 && data!=null) {
+	   if (resultCode == Constact.RegisterToLogin && data!=null) {
 		
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString("username", username);
 		intent.putExtras(bundle);
-		setResult(1, intent);
+		setResult(Constact.RegisterToLogin, intent);
 		finish();
 		overridePendingTransition(R.anim.out_to_none, R.anim.out_to_right);
 	}
