@@ -39,6 +39,7 @@ import com.ixvono.n.http.object.user.LoginRequest;
 import com.ixvono.n.http.object.user.LoginResponse;
 import com.ixvono.n.httptools.HttpAsyncTask;
 import com.ixvono.n.httptools.ReturnResultByTask;
+import com.ixvono.n.util.GlobalEKB;
 import com.ixvono.n.widget.ConfirmDialog;
 import com.ixvono.until.SkipToView;
 
@@ -213,7 +214,7 @@ public class LoginActivity extends Activity {
 			Toast.makeText(
 					getApplicationContext(),
 					getResources().getString(
-							R.string.login_username_or_password_error), 1500)
+							R.string.login_username_or_password_error), GlobalEKB.TOAST_DURATION)
 					.show();
 			return;
 		}
@@ -300,7 +301,7 @@ public class LoginActivity extends Activity {
 	public void onBackPressed() {
 		if ((System.currentTimeMillis() - exitTime) > 2000) {
 			exitTime = System.currentTimeMillis();
-			Toast.makeText(getApplicationContext(), "再次按返回键退出", 1500).show();
+			Toast.makeText(getApplicationContext(), "再次按返回键退出", GlobalEKB.TOAST_DURATION).show();
 		} else {
 			InitApplication.user = null;
 			MobclickAgent.onKillProcess(this);

@@ -408,7 +408,7 @@ public class MainActivity extends ActionBarActivity {
 		if (System.currentTimeMillis() - exitTime > 2000) {
 			exitTime = System.currentTimeMillis();
 			Toast.makeText(getApplicationContext(), "再次按返回键退出",
-					1500).show();
+					GlobalEKB.TOAST_DURATION).show();
 		} else {
 			InitApplication.user = null;
 			MobclickAgent.onKillProcess(MainActivity.this);
