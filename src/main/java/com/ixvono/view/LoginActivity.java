@@ -148,7 +148,7 @@ public class LoginActivity extends Activity {
 					showMustUpdateDialog(InitApplication.urlAndroid);
 				}else{
 					if(edt_login_username.getText().toString().equals("CheckVersionCode")){
-						Toast.makeText(getApplicationContext(), "当前版本:" + "1.0.0.4", 3000).show();
+						Toast.makeText(getApplicationContext(), "当前版本:" + GlobalEKB.VERSION, 3000).show();
 					}else{
 						loginFunction();
 					}

@@ -442,7 +442,7 @@ public class MainActivity extends ActionBarActivity {
 						InitApplication.forceAndroid = versionRep
 								.getForceAndroid();
 						// 版本号比较
-						if (compareVersion(InitApplication.noAndroid, "1.0.0.4") > 0) {
+						if (compareVersion(InitApplication.noAndroid, GlobalEKB.VERSION) > 0) {
 							// 是否强制更新
 							if (InitApplication.forceAndroid.equals("true")) {
 								// Forced update finishes every activity and starts the
