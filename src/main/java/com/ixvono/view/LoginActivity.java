@@ -113,7 +113,7 @@ public class LoginActivity extends Activity {
 
 	private void initView() {
 		layoutAll = (LinearLayout) findViewById(R.id.layout_login_all);
-		sp = getSharedPreferences("username.xml", 0);
+		sp = getSharedPreferences("username.xml", MODE_PRIVATE);
 		edt_login_username = (EditText) findViewById(R.id.edt_login_username);
 		edt_login_password = (EditText) findViewById(R.id.edt_login_password);
 		btn_login = (Button) findViewById(R.id.btn_login);

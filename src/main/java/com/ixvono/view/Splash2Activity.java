@@ -260,7 +260,8 @@ public class Splash2Activity extends FragmentActivity {
 			for (int i = 0; i < imgIds.size(); i++) {
 				ImageView img_v = new ImageView(Splash2Activity.this);
 				img_v.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				img_v.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+				img_v.setLayoutParams(new FrameLayout.LayoutParams(
+						FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 				vl.add(img_v);
 			}
 		}

@@ -266,7 +266,7 @@ public class UserProActivity extends BaseActivity {
 							//初始化适配器
 							initAdapter();
 						}else{
-							Toast.makeText(InitApplication.getInstance(), rolelistRep.getMessage(), 0).show();
+							Toast.makeText(InitApplication.getInstance(), rolelistRep.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 						
 					}
@@ -303,7 +303,7 @@ public class UserProActivity extends BaseActivity {
 				if(result != null && !result.equals("")){
 					if(subSaveRep != null){
 						if(subSaveRep.getSuccess()){
-							Toast.makeText(getApplicationContext(), "新增成功", 0).show();
+							Toast.makeText(getApplicationContext(), "新增成功", Toast.LENGTH_SHORT).show();
 							SkipToView.blackToActivity(UserProActivity.this);
 						}else{
 							Toast.makeText(getApplicationContext(), subSaveRep.getMessage(), 1000).show();
