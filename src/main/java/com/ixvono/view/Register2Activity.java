@@ -45,7 +45,7 @@ public class Register2Activity extends BaseActivity{
 				Intent intent = new Intent();
 				// Opens the URL in whatever app handles ACTION_VIEW, usually a browser, outside
 				// this task.
-				intent.setAction("android.intent.action.VIEW");    
+				intent.setAction(Intent.ACTION_VIEW);    
 				Uri content_url = Uri.parse("http://www.baidu.com");   
 				intent.setData(content_url);  
 				startActivity(intent);
