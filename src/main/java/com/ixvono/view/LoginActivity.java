@@ -326,28 +326,28 @@ public class LoginActivity extends Activity {
     class MyPlatformActionListener implements PlatformActionListener {
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			InitApplication.appLog.i("=========》取消");
-			arg0.removeAccount();
+			platform.removeAccount();
 		}
 
 		@Override
-		public void onComplete(Platform arg0, int arg1,
-				HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action,
+				HashMap<String, Object> res) {
 			InitApplication.appLog.i("=========》完成");
-			if (arg1 == Platform.ACTION_USER_INFOR) {
-				PlatformDb platDB = arg0.getDb();
+			if (action == Platform.ACTION_USER_INFOR) {
+				PlatformDb platDB = platform.getDb();
 				token = platDB.getToken();
 			}
 			Message msg = handler.obtainMessage();
-			msg.obj = arg0.getName();
+			msg.obj = platform.getName();
 			msg.sendToTarget();
 		}
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
-			arg0.removeAccount();
-			arg2.printStackTrace();
+		public void onError(Platform platform, int action, Throwable t) {
+			platform.removeAccount();
+			t.printStackTrace();
 			InitApplication.appLog.i("=========》失败");
 		}
 

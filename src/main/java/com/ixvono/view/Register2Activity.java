@@ -78,8 +78,8 @@ public class Register2Activity extends BaseActivity{
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register2);
 		initView();
 		initListeners();

@@ -57,8 +57,8 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
 		initView();
 		initListeners();
@@ -112,14 +112,14 @@ public class RegisterActivity extends BaseActivity {
 	protected void initListeners() {
 		btn_commit_code.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				sendSMSRequestFunction();
 			}
 		});
 		
 		btn_reg_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MobclickAgent.onEvent(InitApplication.getInstance(),
 						"ekbregist");
 				InitApplication.appLog.i("提交注册");

@@ -30,8 +30,8 @@ public class UpdPwdActivity extends BaseActivity{
 	private EditText edt_upd_yuan,edt_upd_xin,edt_upd_2xin;
 	private SharedPreferences sp;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_updpassword);
 		initView();
 		initListeners();

@@ -75,7 +75,7 @@ public class UserFragment extends BaseFragment{
 	protected void initListeners() {
 		tv_user_buy.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SkipToView.skipToActivity(getActivity(), BuyActivity.class);
 			}
 		});
@@ -83,7 +83,7 @@ public class UserFragment extends BaseFragment{
 		rel_user_profit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SkipToView.skipToActivity(getActivity(), ProfitActivity.class);
 			}
 		});
@@ -158,7 +158,7 @@ public class UserFragment extends BaseFragment{
 		rel_user_supplier.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SkipToView.skipToActivity(getActivity(), SupplierActivity.class);
 			}
 		});
