@@ -45,11 +45,11 @@ public class FindPwdActivity extends BaseActivity
      * Countdown value for the resend button. The first countdown runs from 100; once it reaches 0
      * it is reset to 10, so later countdowns in the same activity run from 10.
      */
-    private int i = 100;
+    private int countdown = 100;
     private ScheduledExecutorService scheduledExecutor;
     /**
-     * Created on the main thread, so handleMessage runs there. The timer thread only decrements i
-     * and posts here, and all view changes happen on the UI thread.
+     * Created on the main thread, so handleMessage runs there. The timer thread only decrements
+     * countdown and posts here, and all view changes happen on the UI thread.
      */
     private Handler handler = new Handler()
     {
@@ -61,7 +61,7 @@ public class FindPwdActivity extends BaseActivity
                 // At 0 the timer is stopped and set to null so GoneBtn can start a fresh one, and
                 // the send button comes back (<= 0, as the timer thread may step past 0 before
                 // this runs).
-                if (i <= 0)
+                if (countdown <= 0)
                 {
                     if (scheduledExecutor != null)
                     {
@@ -70,10 +70,10 @@ public class FindPwdActivity extends BaseActivity
                     }
                     btn_load_code.setVisibility(View.GONE);
                     btn_commit_code.setVisibility(View.VISIBLE);
-                    i = 10;
+                    countdown = 10;
                 }
                 else
-                    btn_load_code.setText("重试(" + i + ")");
+                    btn_load_code.setText("重试(" + countdown + ")");
             }
         }
     };
@@ -319,7 +319,7 @@ public class FindPwdActivity extends BaseActivity
 
         btn_commit_code.setVisibility(View.GONE);
         btn_load_code.setVisibility(View.VISIBLE);
-        btn_load_code.setText("重试(" + i + ")");
+        btn_load_code.setText("重试(" + countdown + ")");
         // Initial delay and period are both 1 s: from 100, the first tick shows 99 and the handler
         // reaches 0 after 100 s. A countdown still running from an earlier reply stops first, so
         // only one ticks.
@@ -332,7 +332,7 @@ public class FindPwdActivity extends BaseActivity
         {
             public void run()
             {
-                i--;
+                countdown--;
                 handler.obtainMessage().sendToTarget();
             }
         }, 1, 1, TimeUnit.SECONDS);

@@ -272,7 +272,7 @@ public class RegisterActivity extends BaseActivity {
 	/**
 	 *  设置获取验证码按钮的文字和一定的时间后恢复原样
 	 */
-    private int i = 100;
+    private int countdown = 100;
     /**
      * Created on the main thread during construction, so ticks posted from the executor thread
      * update the buttons on the UI thread.
@@ -283,16 +283,16 @@ public class RegisterActivity extends BaseActivity {
                 // At zero the executor stops and the buttons swap back. The counter is set to 10,
                 // so any later countdown starts from 10 rather than 100.
                 // <= 0, as the executor thread may step past 0 before this runs.
-                if(i <= 0){
+                if(countdown <= 0){
                 	if(scheduledExecutor != null){
     					scheduledExecutor.shutdown();
     					scheduledExecutor = null;
     				}
                 	btn_load_code.setVisibility(View.GONE);
     				btn_commit_code.setVisibility(View.VISIBLE);
-    				i=10;
+    				countdown=10;
                 }else{
-                	btn_load_code.setText("重试(" + i + ")");
+                	btn_load_code.setText("重试(" + countdown + ")");
                 }
             }
         }
@@ -301,13 +301,13 @@ public class RegisterActivity extends BaseActivity {
     
     /**
      * Hides the send button and shows a countdown label that ticks once a second after a
-     * one-second delay. With i = 100 the label reads "重试(100)", shows 99 after one second, and
-     * restores the buttons after about 100 seconds.
+     * one-second delay. With countdown = 100 the label reads "重试(100)", shows 99 after one second,
+     * and restores the buttons after about 100 seconds.
      */
     private void GoneBtn(){
     	btn_commit_code.setVisibility(View.GONE);
 		btn_load_code.setVisibility(View.VISIBLE);
-		btn_load_code.setText("重试(" + i + ")");
+		btn_load_code.setText("重试(" + countdown + ")");
 		// A countdown still running from an earlier reply stops, so only one ticks.
 		if(scheduledExecutor != null){
 			scheduledExecutor.shutdown();
@@ -315,7 +315,7 @@ public class RegisterActivity extends BaseActivity {
 		scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
 		scheduledExecutor.scheduleAtFixedRate(new Runnable() {
             public void run() {
-               i--;
+               countdown--;
                handler.obtainMessage().sendToTarget();
              }
   	       }, 1, 1, TimeUnit.SECONDS);
