@@ -420,14 +420,14 @@ public class MainActivity extends ActionBarActivity {
 	private void versionCheckFunction() {
 		VersionRequest versionRequest = new VersionRequest();
 		HttpAsyncTask versionTask = new HttpAsyncTask(versionRequest.code(),
-				versionRequest, buildLoginReq());
+				versionRequest, buildVersionReq());
 		versionTask.execute();
 	}
 
 	/**
 	 * 版本检测的回调函数
 	 */
-	private ReturnResultByTask buildLoginReq() {
+	private ReturnResultByTask buildVersionReq() {
 		return new ReturnResultByTask() {
 			// Gson returns null for null or empty input, so parsing before the check does not
 			// throw on those.
