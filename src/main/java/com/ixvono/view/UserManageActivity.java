@@ -131,9 +131,9 @@ public class UserManageActivity extends BaseActivity {
 		showLoadingView();
 		InfoRequest iR = new InfoRequest();
 		iR.setUserId(userId);
-		HttpAsyncTask sublistTask = new HttpAsyncTask(iR.code(), iR,
+		HttpAsyncTask infoTask = new HttpAsyncTask(iR.code(), iR,
 				buildGetDetailReq(position));
-		sublistTask.execute();
+		infoTask.execute();
 	}
 
 	/**
@@ -176,8 +176,8 @@ public class UserManageActivity extends BaseActivity {
 	
 	private void sublistFunction(){
 		showLoadingView();
-		SublistRequest lR = new SublistRequest();
-		HttpAsyncTask sublistTask = new HttpAsyncTask(lR.code(), lR,
+		SublistRequest sR = new SublistRequest();
+		HttpAsyncTask sublistTask = new HttpAsyncTask(sR.code(), sR,
 				buildSublistReq());
 		sublistTask.execute();
 	}
