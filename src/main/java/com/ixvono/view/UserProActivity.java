@@ -58,7 +58,7 @@ public class UserProActivity extends BaseActivity {
 	/**父节点数据**/
 	private String[] parentStr = {"1","2","3","4"};					
 	/**缓存布局对象View**/
-	private Map<String,View> pStrings  = new LinkedHashMap<String, View>();
+	private Map<String,View> cachedViews  = new LinkedHashMap<String, View>();
 	/**角色名称与列表位置的对应关系**/
 	private Map<String,String> snMap  = new LinkedHashMap<String, String>();
 	private ExpandableListAdapter expandableListAdapter;
@@ -380,7 +380,7 @@ public class UserProActivity extends BaseActivity {
 			
 			// parentC gets its entry only here, so a group whose view was never built stays null
 			// in parentC.
-			if(pStrings.get(groupPosition + "")==null){
+			if(cachedViews.get(groupPosition + "")==null){
 				View pView = null;
 				pView = getLayoutInflater().inflate(R.layout.item_user_pre_parent, null);
 				pView.setTag(groupPosition);
@@ -422,9 +422,9 @@ public class UserProActivity extends BaseActivity {
 						}
 					}
 				});
-				pStrings.put(groupPosition + "", pView);
+				cachedViews.put(groupPosition + "", pView);
 			}
-			return pStrings.get(groupPosition + "");
+			return cachedViews.get(groupPosition + "");
 		}
 		
 		
@@ -432,7 +432,7 @@ public class UserProActivity extends BaseActivity {
 		private View getCheck(final int groupPosition, final int childPosition){			
 			
 			//如果存在child对应的View就重用,否则View被重新创建导致Checked状态被重新覆盖
-			if(pStrings.get(groupPosition + "-" + childPosition)==null){
+			if(cachedViews.get(groupPosition + "-" + childPosition)==null){
 
 				View cView = null;
 				cView = getLayoutInflater().inflate(R.layout.item_user_pre_child, null);
@@ -485,9 +485,9 @@ public class UserProActivity extends BaseActivity {
 					}
 				});
 				
-				pStrings.put(groupPosition + "-" + childPosition, cView);
+				cachedViews.put(groupPosition + "-" + childPosition, cView);
 			}
-			return pStrings.get(groupPosition + "-" + childPosition);
+			return cachedViews.get(groupPosition + "-" + childPosition);
 		}
 		/**孩子节点的Hoeder**/
 		class ChildHoeder{
