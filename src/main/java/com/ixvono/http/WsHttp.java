@@ -59,9 +59,9 @@ public class WsHttp {
 				InitApplication.appLog.i("返回的值为"+envelope.bodyIn);
 				// A SOAP fault arrives as a SoapFault, not a SoapObject, and goes to the error listener,
 				// as does a reply without a result (a .NET service leaves a null result out).
-				SoapObject object2 = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
-				if (object2 != null && object2.getPropertyCount() > 0) {
-					String response = object2.getProperty(0).toString();
+				SoapObject reply = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
+				if (reply != null && reply.getPropertyCount() > 0) {
+					String response = reply.getProperty(0).toString();
 					msg.arg1 = HttpURLConnection.HTTP_OK;
 					msg.obj = response;
 				} else {
