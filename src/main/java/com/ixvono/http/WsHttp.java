@@ -22,7 +22,7 @@ public class WsHttp {
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.arg1 == 200) {
+				if (msg.arg1 == HttpURLConnection.HTTP_OK) {
 					listenerWs.onResponse((String) msg.obj);
 				} else {
 					System.out.println(String.valueOf(msg.arg1));
