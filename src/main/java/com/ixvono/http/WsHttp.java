@@ -36,7 +36,7 @@ public class WsHttp {
 				SoapObject request = new SoapObject(
 						"http://inventory.example/", methodName);
 				for (Entry<String, Object> param : params.entrySet()) {
-					request.addProperty(param.getKey().toString(),
+					request.addProperty(param.getKey(),
 							param.getValue());
 				}
 				request.addProperty("apiuser", "YOUR_API_USER");

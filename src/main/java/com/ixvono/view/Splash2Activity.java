@@ -288,7 +288,7 @@ public class Splash2Activity extends FragmentActivity {
 				((ViewGroup) view.getParent()).removeView(view);
 			}
 			view.setImageResource(imgIds.get(position % size));
-			((ViewPager) container).addView(view, 0);
+			container.addView(view, 0);
 			return vl.get(position % size);
 		}
 
@@ -297,7 +297,7 @@ public class Splash2Activity extends FragmentActivity {
 			// With three or fewer images the views stay attached here. instantiateItem detaches
 			// each view before adding it again, because a view may have only one parent.
 			if (size > 3) {
-				((ViewPager) container).removeView((View) object);
+				container.removeView((View) object);
 			}
 		}
 	}
