@@ -36,7 +36,7 @@ public class CustomHttpUtil extends ServiceClientBase{
 	}
 	
 
-	public String HttpPostRequest(String api, Object Object) throws Exception {
+	public String HttpPostRequest(String api, Object data) throws Exception {
 		return null;
 	}
 	
@@ -64,8 +64,8 @@ public class CustomHttpUtil extends ServiceClientBase{
 			
 			Header header = response.getFirstHeader("Set-Cookie");
 			if(header!=null) {
-				 String cookiess = header.getValue();
-				UserLoginInfoShared.setCookie(InitApplication.getInstance(), cookiess);
+				 String cookie = header.getValue();
+				UserLoginInfoShared.setCookie(InitApplication.getInstance(), cookie);
 			}
 			
 			
