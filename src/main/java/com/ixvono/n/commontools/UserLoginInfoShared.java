@@ -18,8 +18,7 @@ public class UserLoginInfoShared {
 	
 	public static String getCookie(Context context){
 		shared = context.getSharedPreferences(NAME_SHARED, Context.MODE_PRIVATE);
-		String cookie_ekb = shared.getString("cookie_ekb", "");
-		return cookie_ekb;
+		return shared.getString("cookie_ekb", "");
 	}
 	
 	public static void setLoginInfo(Context context,String value){

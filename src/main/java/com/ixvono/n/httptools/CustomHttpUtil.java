@@ -52,8 +52,7 @@ public class CustomHttpUtil extends ServiceClientBase{
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			
-			String str2Unicode=str2Unicode(data);
-			nameValuePairs.add(new BasicNameValuePair("data", str2Unicode));
+			nameValuePairs.add(new BasicNameValuePair("data", str2Unicode(data)));
 			
 			nameValuePairs.add(new BasicNameValuePair("code", code));
 			nameValuePairs.add(new BasicNameValuePair("version", "1.0"));
