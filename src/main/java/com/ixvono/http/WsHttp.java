@@ -22,7 +22,7 @@ public class WsHttp {
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.arg1 == 200) {
+				if (msg.arg1 == HttpURLConnection.HTTP_OK) {
 					listenerWs.onResponse((String) msg.obj);
 				} else {
 					System.out.println(String.valueOf(msg.arg1));
@@ -36,7 +36,7 @@ public class WsHttp {
 				SoapObject request = new SoapObject(
 						"http://inventory.example/", methodName);
 				for (Entry<String, Object> param : params.entrySet()) {
-					request.addProperty(param.getKey().toString(),
+					request.addProperty(param.getKey(),
 							param.getValue());
 				}
 				request.addProperty("apiuser", "YOUR_API_USER");
@@ -59,9 +59,9 @@ public class WsHttp {
 				InitApplication.appLog.i("返回的值为"+envelope.bodyIn);
 				// A SOAP fault arrives as a SoapFault, not a SoapObject, and goes to the error listener,
 				// as does a reply without a result (a .NET service leaves a null result out).
-				SoapObject object2 = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
-				if (object2 != null && object2.getPropertyCount() > 0) {
-					String response = object2.getProperty(0).toString();
+				SoapObject reply = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
+				if (reply != null && reply.getPropertyCount() > 0) {
+					String response = reply.getProperty(0).toString();
 					msg.arg1 = HttpURLConnection.HTTP_OK;
 					msg.obj = response;
 				} else {

@@ -31,6 +31,7 @@ import cn.sharesdk.framework.PlatformDb;
 import com.example.yikubao.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixvono.app.InitApplication;
+import com.ixvono.contant.Constact;
 import com.ixvono.n.commontools.UserLoginInfoShared;
 import com.ixvono.n.http.object.entity.IBgroup;
 import com.ixvono.n.http.object.entity.IUser;
@@ -38,6 +39,7 @@ import com.ixvono.n.http.object.user.LoginRequest;
 import com.ixvono.n.http.object.user.LoginResponse;
 import com.ixvono.n.httptools.HttpAsyncTask;
 import com.ixvono.n.httptools.ReturnResultByTask;
+import com.ixvono.n.util.GlobalEKB;
 import com.ixvono.n.widget.ConfirmDialog;
 import com.ixvono.until.SkipToView;
 
@@ -111,7 +113,7 @@ public class LoginActivity extends Activity {
 
 	private void initView() {
 		layoutAll = (LinearLayout) findViewById(R.id.layout_login_all);
-		sp = getSharedPreferences("username.xml", 0);
+		sp = getSharedPreferences("username.xml", MODE_PRIVATE);
 		edt_login_username = (EditText) findViewById(R.id.edt_login_username);
 		edt_login_password = (EditText) findViewById(R.id.edt_login_password);
 		btn_login = (Button) findViewById(R.id.btn_login);
@@ -146,7 +148,7 @@ public class LoginActivity extends Activity {
 					showMustUpdateDialog(InitApplication.urlAndroid);
 				}else{
 					if(edt_login_username.getText().toString().equals("CheckVersionCode")){
-						Toast.makeText(getApplicationContext(), "当前版本:" + "1.0.0.4", 3000).show();
+						Toast.makeText(getApplicationContext(), "当前版本:" + GlobalEKB.VERSION, 3000).show();
 					}else{
 						loginFunction();
 					}
@@ -186,7 +188,7 @@ public class LoginActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 注册界面
-		if (resultCode == 1 && data != null) {
+		if (resultCode == Constact.RegisterToLogin && data != null) {
 			String regUserName = data.getExtras().getString("username");
 			Toast.makeText(getApplicationContext(), regUserName + "注册成功",
 					1000).show();
@@ -195,7 +197,7 @@ public class LoginActivity extends Activity {
 		}
 
 		// 找回密码
-		if (resultCode == 2 && data != null) {
+		if (resultCode == Constact.FindPwdToLogin && data != null) {
 			String regUserName = data.getExtras().getString("username");
 			String pwd = data.getExtras().getString("pwd");
 			Toast.makeText(getApplicationContext(), regUserName + "新密码设置成功",
@@ -212,7 +214,7 @@ public class LoginActivity extends Activity {
 			Toast.makeText(
 					getApplicationContext(),
 					getResources().getString(
-							R.string.login_username_or_password_error), 1500)
+							R.string.login_username_or_password_error), GlobalEKB.TOAST_DURATION)
 					.show();
 			return;
 		}
@@ -299,7 +301,7 @@ public class LoginActivity extends Activity {
 	public void onBackPressed() {
 		if ((System.currentTimeMillis() - exitTime) > 2000) {
 			exitTime = System.currentTimeMillis();
-			Toast.makeText(getApplicationContext(), "再次按返回键退出", 1500).show();
+			Toast.makeText(getApplicationContext(), "再次按返回键退出", GlobalEKB.TOAST_DURATION).show();
 		} else {
 			InitApplication.user = null;
 			MobclickAgent.onKillProcess(this);
@@ -324,28 +326,28 @@ public class LoginActivity extends Activity {
     class MyPlatformActionListener implements PlatformActionListener {
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			InitApplication.appLog.i("=========》取消");
-			arg0.removeAccount();
+			platform.removeAccount();
 		}
 
 		@Override
-		public void onComplete(Platform arg0, int arg1,
-				HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action,
+				HashMap<String, Object> res) {
 			InitApplication.appLog.i("=========》完成");
-			if (arg1 == Platform.ACTION_USER_INFOR) {
-				PlatformDb platDB = arg0.getDb();
+			if (action == Platform.ACTION_USER_INFOR) {
+				PlatformDb platDB = platform.getDb();
 				token = platDB.getToken();
 			}
 			Message msg = handler.obtainMessage();
-			msg.obj = arg0.getName();
+			msg.obj = platform.getName();
 			msg.sendToTarget();
 		}
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
-			arg0.removeAccount();
-			arg2.printStackTrace();
+		public void onError(Platform platform, int action, Throwable t) {
+			platform.removeAccount();
+			t.printStackTrace();
 			InitApplication.appLog.i("=========》失败");
 		}
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.example.yikubao.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixvono.app.InitApplication;
+import com.ixvono.contant.Constact;
 import com.ixvono.n.http.object.entity.ISku;
 import com.ixvono.n.http.object.user.VersionRequest;
 import com.ixvono.n.http.object.user.VersionResponse;
@@ -407,7 +408,7 @@ public class MainActivity extends ActionBarActivity {
 		if (System.currentTimeMillis() - exitTime > 2000) {
 			exitTime = System.currentTimeMillis();
 			Toast.makeText(getApplicationContext(), "再次按返回键退出",
-					1500).show();
+					GlobalEKB.TOAST_DURATION).show();
 		} else {
 			InitApplication.user = null;
 			MobclickAgent.onKillProcess(MainActivity.this);
@@ -419,14 +420,14 @@ public class MainActivity extends ActionBarActivity {
 	private void versionCheckFunction() {
 		VersionRequest versionRequest = new VersionRequest();
 		HttpAsyncTask versionTask = new HttpAsyncTask(versionRequest.code(),
-				versionRequest, buildLoginReq());
+				versionRequest, buildVersionReq());
 		versionTask.execute();
 	}
 
 	/**
 	 * 版本检测的回调函数
 	 */
-	private ReturnResultByTask buildLoginReq() {
+	private ReturnResultByTask buildVersionReq() {
 		return new ReturnResultByTask() {
 			// Gson returns null for null or empty input, so parsing before the check does not
 			// throw on those.
@@ -441,7 +442,7 @@ public class MainActivity extends ActionBarActivity {
 						InitApplication.forceAndroid = versionRep
 								.getForceAndroid();
 						// 版本号比较
-						if (compareVersion(InitApplication.noAndroid, "1.0.0.4") > 0) {
+						if (compareVersion(InitApplication.noAndroid, GlobalEKB.VERSION) > 0) {
 							// 是否强制更新
 							if (InitApplication.forceAndroid.equals("true")) {
 								// Forced update finishes every activity and starts the
@@ -510,7 +511,7 @@ public class MainActivity extends ActionBarActivity {
 		// Result 4 broadcasts the returned product as "com.ixvono.has" and result 5 as
 		// "com.ixvono.back", both with actionid 1. Either code needs data carrying a Serializable
 		// "product" extra.
-		if (resultCode == 4) {
+		if (resultCode == Constact.SELECT_PRODUCT_HAS) {
 			// 准备分给每一个fragment
 			ISku iSku = (ISku) data.getExtras().getSerializable("product");
 			Bundle bundle = new Bundle();
@@ -520,7 +521,7 @@ public class MainActivity extends ActionBarActivity {
 			intent.putExtras(bundle);
 			intent.setAction("com.ixvono.has");
 			sendBroadcast(intent);
-		} else if (resultCode == 5) {
+		} else if (resultCode == Constact.SELECT_PRODUCT_BACK) {
 			ISku iSku = (ISku) data.getExtras().getSerializable("product");
 			Bundle bundle = new Bundle();
 			bundle.putInt("actionid", 1);

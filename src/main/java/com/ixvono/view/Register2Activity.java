@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.example.yikubao.R;
+import com.ixvono.contant.Constact;
 
 /**
  * Second registration step, opened by RegisterActivity after a successful register request. It
@@ -44,7 +45,7 @@ public class Register2Activity extends BaseActivity{
 				Intent intent = new Intent();
 				// Opens the URL in whatever app handles ACTION_VIEW, usually a browser, outside
 				// this task.
-				intent.setAction("android.intent.action.VIEW");    
+				intent.setAction(Intent.ACTION_VIEW);    
 				Uri content_url = Uri.parse("http://www.baidu.com");   
 				intent.setData(content_url);  
 				startActivity(intent);
@@ -57,7 +58,7 @@ public class Register2Activity extends BaseActivity{
 				Intent intent = new Intent();
 				// Result code 1 with a non-null intent is what RegisterActivity.onActivityResult
 				// requires before it finishes too. A null intent would leave that screen open.
-				setResult(1, intent);
+				setResult(Constact.RegisterToLogin, intent);
 				finish();
 				// Called after finish() so the exit uses these animations instead of the default
 				// one.
@@ -77,8 +78,8 @@ public class Register2Activity extends BaseActivity{
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register2);
 		initView();
 		initListeners();

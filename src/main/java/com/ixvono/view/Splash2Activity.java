@@ -260,7 +260,8 @@ public class Splash2Activity extends FragmentActivity {
 			for (int i = 0; i < imgIds.size(); i++) {
 				ImageView img_v = new ImageView(Splash2Activity.this);
 				img_v.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				img_v.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+				img_v.setLayoutParams(new FrameLayout.LayoutParams(
+						FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 				vl.add(img_v);
 			}
 		}
@@ -287,7 +288,7 @@ public class Splash2Activity extends FragmentActivity {
 				((ViewGroup) view.getParent()).removeView(view);
 			}
 			view.setImageResource(imgIds.get(position % size));
-			((ViewPager) container).addView(view, 0);
+			container.addView(view, 0);
 			return vl.get(position % size);
 		}
 
@@ -296,7 +297,7 @@ public class Splash2Activity extends FragmentActivity {
 			// With three or fewer images the views stay attached here. instantiateItem detaches
 			// each view before adding it again, because a view may have only one parent.
 			if (size > 3) {
-				((ViewPager) container).removeView((View) object);
+				container.removeView((View) object);
 			}
 		}
 	}

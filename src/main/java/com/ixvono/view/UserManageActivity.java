@@ -44,8 +44,8 @@ public class UserManageActivity extends BaseActivity {
 	private ListView lv_usermanage;
 	private UserManageAdapter userManageAdapter;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_usermanage);
 		initView();
 		initDataListeners();
@@ -74,15 +74,15 @@ public class UserManageActivity extends BaseActivity {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean b = true;
+		boolean handled = true;
 		if (item.getItemId() == android.R.id.home) {
 			SkipToView.blackToActivity(this);
 		} else if (item.getItemId() == R.id.menu_new) {
 			SkipToView.skipToActivity(this, UserProActivity.class);
 		} else {
-			b = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return b;
+		return handled;
 	}
 	
 	@Override
@@ -131,9 +131,9 @@ public class UserManageActivity extends BaseActivity {
 		showLoadingView();
 		InfoRequest iR = new InfoRequest();
 		iR.setUserId(userId);
-		HttpAsyncTask sublistTask = new HttpAsyncTask(iR.code(), iR,
+		HttpAsyncTask infoTask = new HttpAsyncTask(iR.code(), iR,
 				buildGetDetailReq(position));
-		sublistTask.execute();
+		infoTask.execute();
 	}
 
 	/**
@@ -176,8 +176,8 @@ public class UserManageActivity extends BaseActivity {
 	
 	private void sublistFunction(){
 		showLoadingView();
-		SublistRequest lR = new SublistRequest();
-		HttpAsyncTask sublistTask = new HttpAsyncTask(lR.code(), lR,
+		SublistRequest sR = new SublistRequest();
+		HttpAsyncTask sublistTask = new HttpAsyncTask(sR.code(), sR,
 				buildSublistReq());
 		sublistTask.execute();
 	}

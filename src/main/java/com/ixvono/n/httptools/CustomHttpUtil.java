@@ -36,7 +36,7 @@ public class CustomHttpUtil extends ServiceClientBase{
 	}
 	
 
-	public String HttpPostRequest(String api, Object Object) throws Exception {
+	public String HttpPostRequest(String api, Object data) throws Exception {
 		return null;
 	}
 	
@@ -52,8 +52,7 @@ public class CustomHttpUtil extends ServiceClientBase{
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			
-			String str2Unicode=str2Unicode(data);
-			nameValuePairs.add(new BasicNameValuePair("data", str2Unicode));
+			nameValuePairs.add(new BasicNameValuePair("data", str2Unicode(data)));
 			
 			nameValuePairs.add(new BasicNameValuePair("code", code));
 			nameValuePairs.add(new BasicNameValuePair("version", "1.0"));
@@ -64,8 +63,8 @@ public class CustomHttpUtil extends ServiceClientBase{
 			
 			Header header = response.getFirstHeader("Set-Cookie");
 			if(header!=null) {
-				 String cookiess = header.getValue();
-				UserLoginInfoShared.setCookie(InitApplication.getInstance(), cookiess);
+				 String cookie = header.getValue();
+				UserLoginInfoShared.setCookie(InitApplication.getInstance(), cookie);
 			}
 			
 			
