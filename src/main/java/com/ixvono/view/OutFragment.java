@@ -14,6 +14,7 @@ import com.example.yikubao.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixvono.app.InitApplication;
 import com.ixvono.bean.Product;
+import com.ixvono.contant.Constact;
 import com.ixvono.n.http.object.sku.QueryRequest;
 import com.ixvono.n.http.object.sku.QueryResponse;
 import com.ixvono.n.httptools.HttpAsyncTask;
@@ -123,8 +124,8 @@ public class OutFragment extends BaseFragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//处理扫描结果  
-        if (resultCode == 3) {  
-            // Other result codes, including a cancelled scan, are ignored. Code 3 must carry
+        if (resultCode == Constact.CodeToHome) {  
+            // Other result codes, including a cancelled scan, are ignored. CodeToHome must carry
             // "qrResult".
             Bundle bundle = data.getExtras();  
             //取出扫描到的内容并查询  
