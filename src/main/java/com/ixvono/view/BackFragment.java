@@ -129,7 +129,7 @@ public class BackFragment extends BaseFragment {
 		getActivity().registerReceiver(backReceiver, intentFilter);
 	}
 
-	private void loadPrefix2() {
+	private void loadPrefix() {
 		showLoadingView(baseView);
 		PrefixlistRequest pLR = new PrefixlistRequest();
 		pLR.setType(PrefixlistRequest.TYPE_SKUYES);
@@ -207,7 +207,7 @@ public class BackFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				showLoadingView(baseView);
-				loadPrefix2();
+				loadPrefix();
 			}
 		});
 		rel_new_count.setOnClickListener(new OnClickListener() {
@@ -283,7 +283,7 @@ public class BackFragment extends BaseFragment {
 		rel_new_tag.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				loadTags2();
+				loadTags();
 			}
 		});
 		btn_has_next.setOnClickListener(new OnClickListener() {
@@ -319,7 +319,7 @@ public class BackFragment extends BaseFragment {
 		});
 	}
 
-	private void loadTags2() {
+	private void loadTags() {
 		showLoadingView(baseView);
 		TaglistRequest tLR = new TaglistRequest();
 		HttpAsyncTask tagListTask = new HttpAsyncTask(tLR.code(), tLR, buildTagListReq());

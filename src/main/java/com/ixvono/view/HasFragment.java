@@ -147,7 +147,7 @@ public class HasFragment extends BaseFragment {
 		}
 	}
 
-	private void loadPrefix2() {
+	private void loadPrefix() {
 
 		showLoadingView(baseView);
 		PrefixlistRequest pLR = new PrefixlistRequest();
@@ -286,7 +286,7 @@ public class HasFragment extends BaseFragment {
 			public void onClick(View v) {
 
 				showLoadingView(baseView);
-				loadPrefix2();
+				loadPrefix();
 			}
 		});
 		rel_new_count.setOnClickListener(new OnClickListener() {
@@ -397,7 +397,7 @@ public class HasFragment extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 
-				loadTags2();
+				loadTags();
 			}
 		});
 		btn_has_next.setOnClickListener(new OnClickListener() {
@@ -450,7 +450,7 @@ public class HasFragment extends BaseFragment {
 	/**
 	 * 读取标签
 	 */
-	private void loadTags2() {
+	private void loadTags() {
 		showLoadingView(baseView);
 		TaglistRequest tLR = new TaglistRequest();
 		HttpAsyncTask tagListTask = new HttpAsyncTask(

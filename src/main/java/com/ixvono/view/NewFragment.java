@@ -284,7 +284,7 @@ public class NewFragment extends BaseFragment {
 				placeDialog = new PlaceDialog.Builder(getActivity()).setAddBtn("选择已有", new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						loadPrefix2();
+						loadPrefix();
 						placeDialog.dismiss();
 					}
 				}).setDelBtn("自定义", new android.view.View.OnClickListener() {
@@ -387,7 +387,7 @@ public class NewFragment extends BaseFragment {
 		rel_new_tag.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				loadTags2();
+				loadTags();
 			}
 		});
 		rel_new_content.setOnClickListener(new android.view.View.OnClickListener() {
@@ -606,7 +606,7 @@ public class NewFragment extends BaseFragment {
 	/**
 	 * 编码前缀列表请求
 	 */
-	private void loadPrefix2() {
+	private void loadPrefix() {
 		showLoadingView(baseView);
 		PrefixlistRequest pLR = new PrefixlistRequest();
 		pLR.setType(PrefixlistRequest.TYPE_SKUNO);
@@ -712,7 +712,7 @@ public class NewFragment extends BaseFragment {
 				} else if (prefixsaveRep.getSuccess()) {
 					// After saving a prefix, the list is reloaded so the new prefix appears in the
 					// selection dialog.
-					loadPrefix2();
+					loadPrefix();
 				} else {
 					Toast.makeText(getActivity(), prefixsaveRep.getMessage(), 1000).show();
 				}
@@ -724,7 +724,7 @@ public class NewFragment extends BaseFragment {
 	/**
 	 * 标签列表请求
 	 */
-	private void loadTags2() {
+	private void loadTags() {
 		showLoadingView(baseView);
 		TaglistRequest tLR = new TaglistRequest();
 		HttpAsyncTask tagListTask = new HttpAsyncTask(tLR.code(), tLR, buildTagListReq());

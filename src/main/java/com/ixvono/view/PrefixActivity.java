@@ -69,7 +69,7 @@ public class PrefixActivity extends BaseActivity {
 		
 		// The request starts before initAdapter creates gvAdapter. The callback relies on
 		// gvAdapter already being set when the response arrives.
-		loadPrefix2();
+		loadPrefix();
 		
 	}
 
@@ -107,7 +107,7 @@ public class PrefixActivity extends BaseActivity {
 	/**
 	 * 获取商品前缀序号
 	 */
-	private void loadPrefix2() {
+	private void loadPrefix() {
 		showLoadingView();
 		PrefixlistRequest pLR=new PrefixlistRequest();
 		pLR.setType(PrefixlistRequest.TYPE_SKUNO);
