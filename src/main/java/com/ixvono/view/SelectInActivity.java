@@ -95,8 +95,8 @@ public class SelectInActivity extends BaseActivity {
 				R.layout.ref2, null);
 
 		more = (TextView) foot.findViewById(R.id.ref);
-		mProgressBar2 = (ProgressBar) foot.findViewById(R.id.refbar);
-		mProgressBar2.setVisibility(View.GONE);
+		mProgressBar = (ProgressBar) foot.findViewById(R.id.refbar);
+		mProgressBar.setVisibility(View.GONE);
 		lv_ware_view.addFooterView(foot);
 		foot.setOnClickListener(new View.OnClickListener() {
 
@@ -104,12 +104,12 @@ public class SelectInActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (footCanTouch) {
 
-					mProgressBar2.setVisibility(View.VISIBLE);
+					mProgressBar.setVisibility(View.VISIBLE);
 					// 20 matches the limit sent with each request. Example: 20 initial items lead
 					// to a request for page 1; if that returns 7, the next attempt only shows the
 					// "no more" toast.
 					if (current_Page_size < 20) {
-						mProgressBar2.setVisibility(View.GONE);
+						mProgressBar.setVisibility(View.GONE);
 						Toast.makeText(getApplication(),
 								getResources().getString(R.string.no_more), Toast.LENGTH_SHORT)
 								.show();
@@ -131,9 +131,9 @@ public class SelectInActivity extends BaseActivity {
 				// visible row, unless a page request is still in flight (footCanTouch).
 				if (scrollState == SCROLL_STATE_IDLE && footCanTouch) {
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-						mProgressBar2.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.VISIBLE);
 						if (current_Page_size < 20) {
-							mProgressBar2.setVisibility(View.GONE);
+							mProgressBar.setVisibility(View.GONE);
 							Toast.makeText(
 									getApplication(),
 									getResources().getString(R.string.no_more),
@@ -161,7 +161,7 @@ public class SelectInActivity extends BaseActivity {
 	private boolean footCanTouch;
 	private TextView more;
 	// 列表foot等待
-	private ProgressBar mProgressBar2;
+	private ProgressBar mProgressBar;
 	// 最近一页的条数
 	private int current_Page_size;
 	private List<ISku> pList = new ArrayList<ISku>();
@@ -276,7 +276,7 @@ public class SelectInActivity extends BaseActivity {
 			@Override
 			public String returnResult(String result) {
 				// The footer spinner is hidden for every response, whether it succeeded or failed.
-				mProgressBar2.setVisibility(View.GONE);
+				mProgressBar.setVisibility(View.GONE);
 				footCanTouch = true;
 				QueryResponse queryRep = InitApplication.getInstance().getGson()
 						.fromJson(result, QueryResponse.class);

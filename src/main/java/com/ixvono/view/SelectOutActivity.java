@@ -39,7 +39,7 @@ public class SelectOutActivity extends BaseActivity {
 	private ActionBar actionBar;
 	private String keywords;
 	private int current_page = 0;
-	private ProgressBar mProgressBar2;// 加载更多动画
+	private ProgressBar mProgressBar;// 加载更多动画
 	private TextView more;
 	LinearLayout foot;
 	private boolean footCanTouch;
@@ -92,18 +92,18 @@ public class SelectOutActivity extends BaseActivity {
 		foot = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ref2,
 				null);// 添加数据
 		more = (TextView) foot.findViewById(R.id.ref);
-		mProgressBar2 = (ProgressBar) foot.findViewById(R.id.refbar);
-		mProgressBar2.setVisibility(View.GONE);
+		mProgressBar = (ProgressBar) foot.findViewById(R.id.refbar);
+		mProgressBar.setVisibility(View.GONE);
 		lv_ware_view.addFooterView(foot);
 		foot.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (footCanTouch) {
-					mProgressBar2.setVisibility(View.VISIBLE);
+					mProgressBar.setVisibility(View.VISIBLE);
 					// A full page of 20 (the request limit) is taken to mean more may follow; any
 					// shorter last page ends paging.
 					if (current_Page_size < 20) {
-						mProgressBar2.setVisibility(View.GONE);
+						mProgressBar.setVisibility(View.GONE);
 						Toast.makeText(SelectOutActivity.this.getApplication(),
 								getResources().getString(R.string.no_more), Toast.LENGTH_SHORT)
 								.show();
@@ -122,10 +122,10 @@ public class SelectOutActivity extends BaseActivity {
 				// with the footer in view, unless a page request is still in flight (footCanTouch).
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE// 当不滚动时
 						&& view.getLastVisiblePosition() == (view.getCount() - 1) && footCanTouch) {
-					mProgressBar2.setVisibility(View.VISIBLE);
+					mProgressBar.setVisibility(View.VISIBLE);
 
 					if (current_Page_size < 20) {
-						mProgressBar2.setVisibility(View.GONE);
+						mProgressBar.setVisibility(View.GONE);
 						Toast.makeText(SelectOutActivity.this.getApplication(),
 								getResources().getString(R.string.no_more), Toast.LENGTH_SHORT)
 								.show();
@@ -161,7 +161,7 @@ public class SelectOutActivity extends BaseActivity {
 			@Override
 			public String returnResult(String result) {
 				// Hidden before parsing so the spinner clears on every outcome.
-				mProgressBar2.setVisibility(View.GONE);
+				mProgressBar.setVisibility(View.GONE);
 				footCanTouch = true;
 
 				QueryResponse queryRep = InitApplication.getInstance().getGson()
