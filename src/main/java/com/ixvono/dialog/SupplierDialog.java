@@ -352,7 +352,7 @@ public class SupplierDialog extends Dialog {
 		if (sList != null) {
 			for (int i = 0; i < sList.size(); i++) {
 				ISupplier iSupplier = sList.get(i);
-				Map < String , Object > map_day = new HashMap < String , Object > ();
+				Map < String , Object > rowMap = new HashMap < String , Object > ();
 				// When the supplier field already has text, rows whose name matches it get the
 				// tick, and balanceIndex and tempSupplierID point at the last match. supplier is
 				// also set to that text, so pressing OK without tapping a row keeps it and its ID.
@@ -360,20 +360,20 @@ public class SupplierDialog extends Dialog {
 				if (!TextUtils.isEmpty(edt_dialog_supplier.getText())) {
 					supplier = edt_dialog_supplier.getText().toString();
 					if (iSupplier.getName().equals(supplier)) {
-						map_day.put("img", R.drawable.list_true);
-						map_day.put("text", iSupplier.getName());
+						rowMap.put("img", R.drawable.list_true);
+						rowMap.put("text", iSupplier.getName());
 						balanceIndex = i;
 						tempSupplierID = iSupplier.getSupplierId();
-						onelist.add(map_day);
+						onelist.add(rowMap);
 					} else {
-						map_day.put("text", iSupplier.getName());
-						map_day.put("img", R.drawable.list_false);
-						onelist.add(map_day);
+						rowMap.put("text", iSupplier.getName());
+						rowMap.put("img", R.drawable.list_false);
+						onelist.add(rowMap);
 					}
 				} else {
-					map_day.put("text", iSupplier.getName());
-					map_day.put("img", R.drawable.list_false);
-					onelist.add(map_day);
+					rowMap.put("text", iSupplier.getName());
+					rowMap.put("img", R.drawable.list_false);
+					onelist.add(rowMap);
 				}
 			}
 		}

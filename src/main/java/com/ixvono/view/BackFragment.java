@@ -424,10 +424,10 @@ public class BackFragment extends BaseFragment {
 						ITag tag = tagsaveRep.getTag();
 						tList.add(tag);
 						selectTempTList.add(tag);
-						Map<String, Object> map_day = new HashMap<String, Object>();
-						map_day.put("img", R.drawable.list_true);
-						map_day.put("text", tag.getName());
-						allList.add(map_day);
+						Map<String, Object> rowMap = new HashMap<String, Object>();
+						rowMap.put("img", R.drawable.list_true);
+						rowMap.put("text", tag.getName());
+						allList.add(rowMap);
 						adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(getActivity(), tagsaveRep.getMessage(), 1000).show();
@@ -443,21 +443,21 @@ public class BackFragment extends BaseFragment {
 		if (tList != null){
 			for (int i = 0; i < tList.size(); i++) {
 				ITag tag = tList.get(i);
-				Map<String, Object> map_day = new HashMap<String, Object>();
+				Map<String, Object> rowMap = new HashMap<String, Object>();
 				if (!TextUtils.isEmpty(tv_has_tag.getText())){
 					tagStr = "," + tv_has_tag.getText().toString() + ",";
 					if (tagStr.contains("," + tag.getName() + ",")) {
-						map_day.put("text", tag.getName());
-						map_day.put("img", R.drawable.list_true);
+						rowMap.put("text", tag.getName());
+						rowMap.put("img", R.drawable.list_true);
 						balanceIndex = i;
-						allList.add(map_day);
+						allList.add(rowMap);
 						selectTempTList.add(tag);
 						continue;
 					}
 				}
-				map_day.put("text", tag.getName());
-				map_day.put("img", R.drawable.list_false);
-				allList.add(map_day);
+				rowMap.put("text", tag.getName());
+				rowMap.put("img", R.drawable.list_false);
+				allList.add(rowMap);
 			}
 		}
 		return allList;

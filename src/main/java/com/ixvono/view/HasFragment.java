@@ -614,10 +614,10 @@ public class HasFragment extends BaseFragment {
 						// notifyDataSetChanged shows the new row, already checked.
 						tList.add(tag);
 						selectTempTList.add(tag);
-						Map<String, Object> map_day = new HashMap<String, Object>();
-						map_day.put("img", R.drawable.list_true);
-						map_day.put("text", tag.getName());
-						allList.add(map_day);
+						Map<String, Object> rowMap = new HashMap<String, Object>();
+						rowMap.put("img", R.drawable.list_true);
+						rowMap.put("text", tag.getName());
+						allList.add(rowMap);
 						adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(getActivity(), tagsaveRep.getMessage(),
@@ -634,24 +634,24 @@ public class HasFragment extends BaseFragment {
 		if (tList != null) {
 			for (int i = 0; i < tList.size(); i++) {
 				ITag tag = tList.get(i);
-				Map<String, Object> map_day = new HashMap<String, Object>();
+				Map<String, Object> rowMap = new HashMap<String, Object>();
 				// Puts commas around the shown text so every name in it stands between commas.
 				// Example: shown "A,B" becomes ",A,B,", which contains ",B,", so tag B starts
 				// checked and is added to selectTempTList; a tag named "AB" does not.
 				if (!TextUtils.isEmpty(tv_has_tag.getText())) {
 					tagStr = "," + tv_has_tag.getText().toString() + ",";
 					if (tagStr.contains("," + tag.getName() + ",")) {
-						map_day.put("text", tag.getName());
-						map_day.put("img", R.drawable.list_true);
+						rowMap.put("text", tag.getName());
+						rowMap.put("img", R.drawable.list_true);
 						balanceIndex = i;
-						allList.add(map_day);
+						allList.add(rowMap);
 						selectTempTList.add(tag);
 						continue;
 					}
 				}
-				map_day.put("text", tag.getName());
-				map_day.put("img", R.drawable.list_false);
-				allList.add(map_day);
+				rowMap.put("text", tag.getName());
+				rowMap.put("img", R.drawable.list_false);
+				allList.add(rowMap);
 			}
 		}
 		return allList;

@@ -552,20 +552,20 @@ public class NewFragment extends BaseFragment {
 		if (pfList != null) {
 			for (int i = 0; i < pfList.size(); i++) {
 				ISkuPrefix prefix = pfList.get(i);
-				Map<String, Object> map_day = new HashMap<String, Object>();
+				Map<String, Object> rowMap = new HashMap<String, Object>();
 				if (!TextUtils.isEmpty(tv_new_prefix.getText())) {
 					prefixStr = tv_new_prefix.getText().toString();
 					if (prefix.getName().equals(prefixStr)) {
-						map_day.put("img", R.drawable.list_true);// 图像资源的ID
-						map_day.put("text", prefix.getName());
+						rowMap.put("img", R.drawable.list_true);// 图像资源的ID
+						rowMap.put("text", prefix.getName());
 						balanceIndex = i;
-						onelist.add(map_day);
+						onelist.add(rowMap);
 						continue;
 					}
 				}
-				map_day.put("text", prefix.getName());
-				map_day.put("img", R.drawable.list_false);
-				onelist.add(map_day);
+				rowMap.put("text", prefix.getName());
+				rowMap.put("img", R.drawable.list_false);
+				onelist.add(rowMap);
 			}
 		}
 		return onelist;
@@ -580,24 +580,24 @@ public class NewFragment extends BaseFragment {
 		if (tList != null) {
 			for (int i = 0; i < tList.size(); i++) {
 				ITag tag = tList.get(i);
-				Map<String, Object> map_day = new HashMap<String, Object>();
+				Map<String, Object> rowMap = new HashMap<String, Object>();
 				if (!TextUtils.isEmpty(tv_new_tags.getText())) {
 					// The tag text is comma-joined, so commas are put around it and each name is
 					// searched as "," + name + ",", e.g. "red,blue" becomes ",red,blue," and ",blue,"
 					// matches while ",lue," does not.
 					tagStr = "," + tv_new_tags.getText().toString() + ",";
 					if (tagStr.contains("," + tag.getName() + ",")) {
-						map_day.put("text", tag.getName());
-						map_day.put("img", R.drawable.list_true);
+						rowMap.put("text", tag.getName());
+						rowMap.put("img", R.drawable.list_true);
 						balanceIndex = i;
-						allList.add(map_day);
+						allList.add(rowMap);
 						selectTempTList.add(tag);
 						continue;
 					}
 				}
-				map_day.put("text", tag.getName());
-				map_day.put("img", R.drawable.list_false);
-				allList.add(map_day);
+				rowMap.put("text", tag.getName());
+				rowMap.put("img", R.drawable.list_false);
+				allList.add(rowMap);
 			}
 		}
 		return allList;
@@ -852,11 +852,11 @@ public class NewFragment extends BaseFragment {
 					// still maps to the same tList entry in onItemClick.
 					tList.add(tempTag);
 					selectTempTList.add(tempTag);
-					Map<String, Object> map_day = new HashMap<String, Object>();
+					Map<String, Object> rowMap = new HashMap<String, Object>();
 					// A newly created tag is shown as already checked.
-					map_day.put("img", R.drawable.list_true);
-					map_day.put("text", tempTag.getName());
-					allList.add(map_day);
+					rowMap.put("img", R.drawable.list_true);
+					rowMap.put("text", tempTag.getName());
+					allList.add(rowMap);
 					adapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(getActivity(), tagsaveRep.getMessage(), 1000).show();

@@ -546,26 +546,26 @@ public class ShowOutActivity extends BaseActivity{
 		if (cList != null) {
 			for (int i = 0; i < cList.size(); i++) {
 				ICustomer client = cList.get(i);
-				Map<String, Object> map_day = new HashMap<String, Object>();
+				Map<String, Object> rowMap = new HashMap<String, Object>();
 				// A customer whose name equals the text already in the name field starts marked.
 				// If several names match, balanceIndex ends on the last of them.
 				if (!TextUtils.isEmpty(edt_out_name.getText())) {
 					String nameStr = edt_out_name.getText().toString();
 					if (client.getName().equals(nameStr)) {
-						map_day.put("img", R.drawable.list_true);
-						map_day.put("text", client.getName());
-						map_day.put("bean", client);
+						rowMap.put("img", R.drawable.list_true);
+						rowMap.put("text", client.getName());
+						rowMap.put("bean", client);
 						balanceIndex = i;
-						onelist.add(map_day);
+						onelist.add(rowMap);
 						continue;
 					}
 				}
 				// The "text" and "img" keys must match the from array given to SimpleAdapter.
 				// "bean" is not bound to any view.
-				map_day.put("text", client.getName());
-				map_day.put("bean", client);
-				map_day.put("img", R.drawable.list_false);
-				onelist.add(map_day);
+				rowMap.put("text", client.getName());
+				rowMap.put("bean", client);
+				rowMap.put("img", R.drawable.list_false);
+				onelist.add(rowMap);
 			}
 		}
 		return onelist;
